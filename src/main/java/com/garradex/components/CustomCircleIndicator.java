@@ -1,0 +1,122 @@
+package com.garradex.components;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.support.v4.view.ViewPager;
+import android.util.AttributeSet;
+import android.widget.LinearLayout;
+
+import com.garradex.R;
+
+/**
+ * Draws one circle per page of the connected ViewPager, centred on the current page. Nothing is
+ * drawn until setPager has been called.
+ */
+public class CustomCircleIndicator extends LinearLayout{
+
+	Paint paint = new Paint();
+	int selectedBackgroundColor;
+	int unselectedBackgroundColor;
+	// sizing
+	int radius;
+	int circleMargin;
+	// which bubble is displayed
+	private int displayedChild = 0;
+	// our view pager to connect to
+	private ViewPager internalViewPager = null;
+	Context context;
+
+	public int getDisplayedChild() {
+		return displayedChild;
+	}
+
+	
+	public CustomCircleIndicator(Context context, AttributeSet attrs) {
+
+		super(context, attrs);
+		this.context = context;
+		TypedArray obtainStyledAttributes = context.getTheme()
+				.obtainStyledAttributes(attrs,
+						R.styleable.CustomCircleIndicatorAttrs, 0, 0);
+		try {
+			// Indices are positions in the CustomCircleIndicatorAttrs styleable array. The radius
+			// and margin default to 50 and 20 px.
+			selectedBackgroundColor = obtainStyledAttributes.getInteger(
+					1,
+					R.color.white);
+			unselectedBackgroundColor = obtainStyledAttributes
+					.getInteger(
+							0,
+							R.color.Black);
+			radius = obtainStyledAttributes.getDimensionPixelSize(
+					2, 50);
+			circleMargin = obtainStyledAttributes.getDimensionPixelSize(
+					3, 20);
+		} finally {
+			obtainStyledAttributes.recycle();
+		}
+	}
+
+
+	@Override
+	protected void dispatchDraw(Canvas canvas) {
+		// Returning before super means child views are not drawn either while no pager is
+		// attached.
+		if (internalViewPager == null)
+			return;
+		super.dispatchDraw(canvas);
+
+		int width = this.getWidth();
+		// This is integer arithmetic. With width 720, radius 10, margin 5 and 4 pages: 360 -
+		// 15*4/2 - 20 = 310. Circles then sit at 310, 340, 370 and 400.
+		float positionX = (width / 2 - (radius + circleMargin)
+				* (this.getViewPagerChildCount()) / 2 - (radius * 2));
+
+		float positionY = this.getHeight() - radius;
+		canvas.save();
+		for (int i = 0; i < this.getViewPagerChildCount(); i++) {
+
+			if (i == this.getDisplayedChild()) {
+				paint.setAntiAlias(true);
+				paint.setColor(selectedBackgroundColor);
+				canvas.drawCircle(positionX, positionY, radius, paint);
+			} else {
+				paint.setAntiAlias(true);
+				paint.setColor(unselectedBackgroundColor);
+				canvas.drawCircle(positionX, positionY, radius, paint);
+			}
+
+			positionX += (radius + circleMargin) * 2;
+		}
+
+		canvas.restore();
+	}
+
+
+	private int getViewPagerChildCount() {
+		return this.internalViewPager.getAdapter().getCount();
+	}
+
+
+	public void setPager(ViewPager viewPager) {
+		this.internalViewPager = viewPager;
+		// This replaces any page-change listener already set on the pager.
+		this.internalViewPager
+				.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+					public void onPageScrollStateChanged(int state) {
+					}
+
+					public void onPageScrolled(int position,
+							float positionOffset, int positionOffsetPixels) {
+					}
+
+					// Redraws so the selected colour moves to the new page.
+					public void onPageSelected(int position) {
+						displayedChild = position;
+						invalidate();
+					}
+				});
+	}
+}

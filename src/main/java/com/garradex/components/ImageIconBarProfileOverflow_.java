@@ -1,0 +1,100 @@
+package com.garradex.components;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.util.AttributeSet;
+import android.util.Log;
+
+import com.garradex.remoteapi.ClientAPI_;
+
+/**
+ * Used in place of ImageIconBarProfileOverflow. It assigns clientAPI and posts createToast and
+ * setLoading to handler_.
+ */
+public final class ImageIconBarProfileOverflow_
+    extends ImageIconBarProfileOverflow
+{
+
+    private boolean mAlreadyInflated_ = false;
+    private Context context_;
+    /**
+     * Bound to the Looper of the thread that builds the view, normally the main thread.
+     */
+    private Handler handler_ = new Handler();
+
+    public ImageIconBarProfileOverflow_(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        init_();
+    }
+
+    /**
+     * For building without XML inflation. It calls onFinishInflate itself so the ClientAPI setup
+     * still runs.
+     */
+    public static ImageIconBarProfileOverflow build(Context context, AttributeSet attrs) {
+        ImageIconBarProfileOverflow_ instance = new ImageIconBarProfileOverflow_(context, attrs);
+        instance.onFinishInflate();
+        return instance;
+    }
+
+    private void init_() {
+        context_ = getContext();
+        if (context_ instanceof Activity) {
+            Activity activity = ((Activity)(Activity) context_);
+        }
+        clientAPI = (ClientAPI_.getInstance_(context_));
+    }
+
+    @Override
+    public void onFinishInflate() {
+        // Guard so afterSetContentView_ runs once, even if onFinishInflate is called both by build
+        // and by the framework.
+        if (!mAlreadyInflated_) {
+            mAlreadyInflated_ = true;
+            afterSetContentView_();
+        }
+        super.onFinishInflate();
+    }
+
+    private void afterSetContentView_() {
+        ((ClientAPI_) clientAPI).afterSetContentView_();
+    }
+
+    public void createToast(final String msg) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                // The code runs later on the handler thread, so a failure is logged rather than
+                // thrown.
+                try {
+                    ImageIconBarProfileOverflow_.super.createToast(msg);
+                } catch (RuntimeException e) {
+                    Log.e("ImageIconBarProfileOverflow_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+
+
+    public void setLoading(final Boolean show) {
+        handler_.post(new Runnable() {
+
+
+            public void run() {
+                try {
+                    ImageIconBarProfileOverflow_.super.setLoading(show);
+                } catch (RuntimeException e) {
+                    Log.e("ImageIconBarProfileOverflow_", "A runtime exception was thrown while executing code in a runnable", e);
+                }
+            }
+
+        });
+    }
+
+
+
+}
