@@ -46,7 +46,7 @@ public class NewsActivity extends Activity {
 		newsClose.setOnClickListener(closeClickLIstener);
 
 		// get params
-		newsList = (ArrayList<NewsPojo>) getIntent().getParcelableArrayListExtra(KEY_FOR_LIST_NEWS);
+		newsList = getIntent().getParcelableArrayListExtra(KEY_FOR_LIST_NEWS);
 		imagUrl = (String)getIntent().getStringExtra(KEY_FOR_IMG_URL);
 		title = (String) getIntent().getStringExtra(KEY_FOR_TITLE);
 		if(imagUrl != null && !imagUrl.equals("")) initImage();

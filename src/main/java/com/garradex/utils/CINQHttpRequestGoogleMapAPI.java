@@ -67,7 +67,7 @@ public class CINQHttpRequestGoogleMapAPI implements CINQHttpRequest.OnHttpRespon
 		else{
 			// The address passes through CINQUtils.convertURL before being appended as the query
 			// value.
-			String urlMaps = "http://maps.googleapis.com/maps/api/geocode/json?address="+
+			String urlMaps = System.getProperty("garradex.google.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?address="+
 					CINQUtils.convertURL(address)+"&sensor=true";
 			CINQUtils.cinqLog("wannago", urlMaps, 4);
 			request.setGetUri(urlMaps);
