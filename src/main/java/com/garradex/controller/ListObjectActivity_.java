@@ -62,7 +62,7 @@ public final class ListObjectActivity_
         listEventObject = ((ListView) findViewById(R.id.listEventObject));
         spinner = ((Spinner) findViewById(R.id.spinner));
         {
-            View view = findViewById(R.id.lout_tab_category);
+            View view = findViewById(R.id.lout_filter_affiche);
             // The layout may lack this view. In that case no click handler is attached and
             // openFilter is never reached from it.
             if (view!= null) {

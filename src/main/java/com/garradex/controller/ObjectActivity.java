@@ -141,6 +141,9 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 	TextView txt_address;
 
 	@ViewById
+	TextView txt_lbl_address;
+
+	@ViewById
 	TextView txt_city;
 
 	@ViewById
