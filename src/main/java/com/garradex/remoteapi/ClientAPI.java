@@ -105,7 +105,7 @@ public class ClientAPI {
 	 * SERVER TYPES: DEV SERVER AND PRODUCT SERVER
 	 */
 	private static final String DEV_SERVER = "http://pre.cityguide.example";
-	private static final String PRODUCT_SERVER = "http://api.cityguide.example";
+	private static final String PRODUCT_SERVER = System.getProperty("garradex.api.url", "http://api.cityguide.example");
 
 	/**
 	 * CONTENT LANGUAGE ENGLISH: US OR FRANCE
