@@ -1,0 +1,24 @@
+/* Stands in for Google Maps v2's com.google.android.gms.maps.model.MarkerOptions. */
+package com.google.android.gms.maps.model;
+
+public final class MarkerOptions {
+
+    BitmapDescriptor icon;
+    LatLng position;
+    String title;
+
+    public MarkerOptions icon(BitmapDescriptor icon) {
+        this.icon = icon;
+        return this;
+    }
+
+    public MarkerOptions position(LatLng position) {
+        this.position = position;
+        return this;
+    }
+
+    public MarkerOptions title(String title) {
+        this.title = title;
+        return this;
+    }
+}

@@ -1,0 +1,8 @@
+/* Stands in for ZBar's net.sourceforge.zbar.Config: the scanner's configuration keys. */
+package net.sourceforge.zbar;
+
+public class Config {
+
+    public static final int X_DENSITY = 0x100;
+    public static final int Y_DENSITY = 0x101;
+}
