@@ -153,9 +153,6 @@ public class SearchActivity extends Activity implements LocationListener {
 			btnDistance5.setText("5 Km");
 			btnDistance15.setText("15 Km");
 			btnDistance50.setText("50 Km");
-			if (distance > 0){
-				distance = (float)CINQUtils.meterToYard(distance);
-			}
 		}
 
 		if (Float.compare(distance, 1000) == 0) {
