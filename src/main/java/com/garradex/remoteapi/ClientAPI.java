@@ -1959,11 +1959,11 @@ public class ClientAPI {
 									}
 									String unit = (String) query
 											.getQueryParams()
-											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.unit
+											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.metric
 													.toString());
 									if (unit != null) {
 										userPojo.setUnit(ProfilePojo.Unit
-												.valueOf(unit));
+												.values()[Integer.parseInt(unit)]);
 									}
 
 									String language = (String) query

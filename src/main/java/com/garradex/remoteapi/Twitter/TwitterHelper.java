@@ -23,7 +23,7 @@ import twitter4j.conf.ConfigurationBuilder;
 
 /**
  * Twitter implementation of PublicAPI over twitter4j OAuth. openSession opens the authorization page
- * in the browser, which comes back to the activity as garradex://twitter; onResume then exchanges it
+ * in the browser, which comes back to the activity as garradex://twitter/<its class>; onResume then exchanges it
  * for the access token, kept in the "twitter" preferences. Every answer reaches the callback on the
  * UI thread, null meaning no session or no user.
  */
@@ -42,9 +42,6 @@ public class TwitterHelper implements PublicAPI<TwitterHelper.TwitterCallback, T
 
     @RootContext
     Context context;
-
-    private Twitter twitter;
-    private RequestToken requestToken;
 
     private static TwitterFactory factory() {
         ConfigurationBuilder builder = new ConfigurationBuilder()
@@ -75,8 +72,12 @@ public class TwitterHelper implements PublicAPI<TwitterHelper.TwitterCallback, T
             return;
         }
         try {
-            twitter = factory().getInstance();
-            requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
+            Twitter twitter = factory().getInstance();
+            // Each activity comes back on its own path; the pending token is kept in the preferences,
+            // so the instance that the browser's answer reaches can exchange it.
+            RequestToken requestToken = twitter.getOAuthRequestToken(CALLBACK_URL + "/" + context.getClass().getSimpleName());
+            prefs().edit().putString("request_token", requestToken.getToken())
+                    .putString("request_secret", requestToken.getTokenSecret()).commit();
             // RequestToken.getAuthorizationURL reads twitter4j's global configuration, not this one.
             openAuthorization(twitter.getConfiguration().getOAuthAuthorizationURL() + "?oauth_token=" + requestToken.getToken());
         } catch (TwitterException e) {
@@ -96,9 +97,10 @@ public class TwitterHelper implements PublicAPI<TwitterHelper.TwitterCallback, T
      */
     public void onResume(Activity activity) {
         Uri uri = activity.getIntent().getData();
-        RequestToken pending = requestToken;
-        if (pending != null && uri != null && pending.getToken().equals(uri.getQueryParameter("oauth_token"))) {
-            requestToken = null;
+        String token = prefs().getString("request_token", null);
+        if (token != null && uri != null && token.equals(uri.getQueryParameter("oauth_token"))) {
+            RequestToken pending = new RequestToken(token, prefs().getString("request_secret", null));
+            prefs().edit().remove("request_token").remove("request_secret").commit();
             requestAccessToken(pending, uri.getQueryParameter("oauth_verifier"), (TwitterCallback) activity);
         } else {
             answer((TwitterCallback) activity, null);
@@ -108,7 +110,7 @@ public class TwitterHelper implements PublicAPI<TwitterHelper.TwitterCallback, T
     @Background
     void requestAccessToken(RequestToken pending, String verifier, TwitterCallback callback) {
         try {
-            AccessToken accessToken = twitter.getOAuthAccessToken(pending, verifier);
+            AccessToken accessToken = factory().getInstance().getOAuthAccessToken(pending, verifier);
             prefs().edit().putString("token", accessToken.getToken())
                     .putString("secret", accessToken.getTokenSecret()).commit();
             answer(callback, accessToken);
