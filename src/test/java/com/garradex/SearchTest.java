@@ -15,6 +15,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -22,6 +23,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowGeocoder;
 
 import com.garradex.controller.ListObjectActivity_;
 import com.garradex.controller.ObjectActivity_;
@@ -33,6 +35,7 @@ import com.garradex.controller.SearchActivity_;
 import com.garradex.controller.SearchKeywordsActivity_;
 import com.garradex.controller.SearchOptionsActivity_;
 import com.garradex.model.pojo.ObjectPojo;
+import com.garradex.remoteapi.ClientAPI;
 
 public class SearchTest extends AppTestBase {
 
@@ -179,6 +182,26 @@ public class SearchTest extends AppTestBase {
 		close(search, location, R.id.btn_ok);
 		assertEquals("Nantes", text(search, R.id.search_value_location));
 		assertEquals("47.2184", ok(search).getStringExtra("search_lat"));
+	}
+
+	@Test
+	public void aCityPickedInTheListIsTheSearchCentre() {
+		ShadowGeocoder.setIsPresent(false); // Robolectric has no backend for SDK 35's blocking geocoder: the web geocode answers
+		Activity search = search();
+		Object[] location = criterion(search, R.id.search_btn_location);
+		Activity screen = (Activity) location[1];
+		ListView cities = screen.findViewById(R.id.lstSearchCity);
+		((TextView) screen.findViewById(R.id.editSearch)).setText("nant");
+		waitFor("Nantes found", () -> {
+			cities.measure(MeasureSpec.makeMeasureSpec(480, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(4000, MeasureSpec.EXACTLY));
+			cities.layout(0, 0, 480, 4000);
+			return cities.getChildCount() == 1 && "Nantes".equals(((TextView) cities.getChildAt(0).findViewById(R.id.txtNameSearchCity)).getText().toString());
+		});
+		cities.getChildAt(0).performClick();
+		waitFor("Nantes taken", () -> Math.abs(ClientAPI.getLatitude() - 47.2184) < 1e-3);
+		close(search, location, R.id.btn_ok);
+		assertEquals("Nantes", text(search, R.id.search_value_location));
+		assertEquals("-1.5536", ok(search).getStringExtra("search_lng"));
 	}
 
 	@Test
