@@ -62,6 +62,18 @@ public class HomeTest extends AppTestBase {
 		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-4);
 	}
 
+	@Test
+	public void startWithoutAFixIn20SecondsWarnsThenGoesOnAtZero() throws InterruptedException {
+		Activity splash = Robolectric.buildActivity(SplashActivity_.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		Thread.sleep(20500); // the splash's timeout runs on a real java.util.Timer
+
+		okDialog(app().getString(R.string.err_provider_location));
+
+		assertStarted(SplashRemoteActivity_.class, next(splash));
+		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-4);
+	}
+
 	// ------------------------------------------------------------------ job 2: city intro
 
 	@Test

@@ -192,6 +192,19 @@ public class ObjectTest extends AppTestBase {
 		assertEquals(2, list.getAdapter().getCount());
 	}
 
+	@Test
+	public void oneEmailOrWebsiteOpensTheMailOrTheBrowser() {
+		ObjectActivity_ a = object(109);
+		a.findViewById(R.id.lout_btn_email).performClick();
+		Intent mail = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertEquals("garden@cityguide.example", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
+		a.findViewById(R.id.lout_btn_website).performClick();
+		Intent site = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, site.getAction());
+		assertTrue(site.getDataString().startsWith("http://garden.cityguide.example?"));
+	}
+
 	// ---------------------------------------------------------------------------------- 13 gallery
 
 	@Test
