@@ -4,16 +4,22 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import android.app.Activity;
+import android.app.ActivityManager;
 import android.app.Application;
+import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 
+import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -21,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import com.garradex.controller.SplashActivity_;
+import com.garradex.remoteapi.ClientAPI_;
 
 import stubs.server.Server;
 
@@ -38,6 +45,14 @@ public abstract class AppTestBase {
 		}
 		for (String s : new String[] { "api", "google", "twitter", "beacon" })
 			System.setProperty("garradex." + s + ".url", server.url());
+	}
+
+	/** Each test starts as a fresh process: ClientAPI_ is a process-wide singleton that would keep the last test's context and preferences. */
+	@Before
+	public void freshProcess() throws Exception {
+		Field instance = ClientAPI_.class.getDeclaredField("instance_");
+		instance.setAccessible(true);
+		instance.set(null, null);
 	}
 
 	protected static Application app() {
@@ -93,6 +108,13 @@ public abstract class AppTestBase {
 		waitFor("location request", () -> !shadowOf(manager).getLocationUpdateListeners().isEmpty());
 		setLocation(lat, lng);
 		return next(splash);
+	}
+
+	/** Makes the activity the top of the app's task, as ActivityManager reports it on a device. */
+	protected static void inFront(Class<? extends Activity> activity) {
+		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
+		task.topActivity = new ComponentName(app(), activity);
+		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
 	}
 
 	/** Waits for the activity to start another and returns that intent. */

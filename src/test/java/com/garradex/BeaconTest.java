@@ -7,13 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.nio.ByteBuffer;
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.AlarmManager;
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -21,7 +19,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.app.Service;
 import android.bluetooth.BluetoothAdapter;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -81,7 +78,7 @@ public class BeaconTest extends AppTestBase {
 		setLocation(LAT, LNG);
 		Intent home = next(splash);
 		assertStarted(HomeActivity_.class, home);
-		setFront(HomeActivity_.class);
+		inFront(HomeActivity_.class);
 		Activity activity = open(home);
 
 		AlertDialog dialog = waitForAlert();
@@ -95,7 +92,7 @@ public class BeaconTest extends AppTestBase {
 	@Test
 	public void zoneAlertWhileAScreenIsInFrontShowsTheAlertThere() {
 		Intent home = launch(LAT, LNG);
-		setFront(HomeActivity_.class);
+		inFront(HomeActivity_.class);
 		open(home);
 		startBeaconServices();
 		see(2, 1);
@@ -204,9 +201,4 @@ public class BeaconTest extends AppTestBase {
 		return all;
 	}
 
-	private static void setFront(Class<?> activity) {
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), activity);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(Collections.singletonList(task));
-	}
 }

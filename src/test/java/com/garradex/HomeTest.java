@@ -11,9 +11,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -238,9 +236,7 @@ public class HomeTest extends AppTestBase {
 		if (intent.getComponent().getClassName().equals(SplashRemoteActivity_.class.getName()))
 			intent = next(open(intent));
 		assertStarted(HomeActivity_.class, intent);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), HomeActivity_.class);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+		inFront(HomeActivity_.class);
 		ActivityController<HomeActivity_> controller = Robolectric.buildActivity(HomeActivity_.class, intent).setup();
 		settle();
 		return controller;

@@ -9,10 +9,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
-import android.app.ActivityManager;
 import android.app.Dialog;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -50,25 +47,13 @@ public class ListTest extends AppTestBase {
 		ImageIconBarFourth.exitFavorite();
 	}
 
-	/** ClientAPI_ is a process-wide singleton holding the first test's context and preferences (the login among them): each test starts as a fresh process would. */
-	@Before
-	public void freshClientApi() throws Exception {
-		java.lang.reflect.Field instance = com.garradex.remoteapi.ClientAPI_.class.getDeclaredField("instance_");
-		instance.setAccessible(true);
-		instance.set(null, null);
-	}
-
 	/** Launches in Paris, lets the intro go by and opens Home as the task's top screen. */
 	private static Activity home() {
 		Intent intro = launch(48.8566, 2.3522);
 		assertStarted(SplashRemoteActivity_.class, intro);
 		Intent homeIntent = next(open(intro));
 		assertStarted(HomeActivity_.class, homeIntent);
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new ComponentName(app(), HomeActivity_.class);
-		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
-		tasks.add(task);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+		inFront(HomeActivity_.class);
 		return open(homeIntent);
 	}
 

@@ -1,19 +1,16 @@
 package com.garradex;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -24,7 +21,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.json.JSONObject;
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -35,22 +31,8 @@ import com.garradex.controller.GalleryActivity_;
 import com.garradex.controller.LoginActivity_;
 import com.garradex.controller.NewsActivity;
 import com.garradex.controller.ObjectActivity_;
-import com.garradex.remoteapi.ClientAPI;
 
 public class ObjectTest extends AppTestBase {
-
-	/**
-	 * ClientAPI_ is a process-wide singleton whose preferences (connected user, anonymous id, unit, language)
-	 * outlive the test's application: empty them as on a fresh install.
-	 */
-	@Before
-	public void freshInstall() throws Exception {
-		Field f = ClientAPI.class.getDeclaredField("sharedConfig");
-		f.setAccessible(true);
-		SharedPreferences prefs = (SharedPreferences) f.get(null);
-		if (prefs != null)
-			prefs.edit().clear().commit();
-	}
 
 	/** Launches the app at a position and opens the object as a list row does (HomeActivity.switchEvent). */
 	private static ObjectActivity_ object(int id, double lat, double lng) {

@@ -2,12 +2,8 @@ package com.garradex;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.util.ArrayList;
-import java.util.List;
 
 import android.app.Activity;
-import android.app.ActivityManager;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -27,15 +23,10 @@ public class StartApp extends AppTestBase {
 	public void run() {
 		String[] position = System.getProperty("garradex.position", "48.8566,2.3522").split(",");
 		System.out.println("Stand-in server: " + server.url());
-		ActivityManager.RunningTaskInfo task = new ActivityManager.RunningTaskInfo();
-		task.topActivity = new android.content.ComponentName(app(), "com.garradex.controller.HomeActivity_");
-		List<ActivityManager.RunningTaskInfo> tasks = new ArrayList<>();
-		tasks.add(task);
-		shadowOf((ActivityManager) app().getSystemService(Context.ACTIVITY_SERVICE)).setTasks(tasks);
+		inFront(com.garradex.controller.HomeActivity_.class);
 		Intent intent = launch(Double.parseDouble(position[0]), Double.parseDouble(position[1]));
 		for (int screens = 0; intent != null && screens < 3; screens++) {
 			Activity activity = open(intent);
-			waitFor("content", () -> true);
 			settle();
 			System.out.println("== " + activity.getClass().getSimpleName());
 			show(activity.getWindow().getDecorView(), "  ");
