@@ -64,6 +64,7 @@ public class HomeTest extends AppTestBase {
 	public void startWithoutAFixIn20SecondsWarnsThenGoesOnAtZero() throws InterruptedException {
 		Activity splash = Robolectric.buildActivity(SplashActivity_.class,
 				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitForLocationRequest(); // the timeout starts with it
 		Thread.sleep(20500); // the splash's timeout runs on a real java.util.Timer
 
 		okDialog(app().getString(R.string.err_provider_location));
