@@ -311,7 +311,7 @@ public class Server {
 			int id = o.getInt("id"), type = o.getInt("object_type");
 			boolean near = distance(lat, lng, o) <= seed.getInt("nearRadius");
 			boolean in = f.equals("get_home") ? near && o.optLong("dateend", 0) >= now
-					: f.equals("get_teaser") ? o.optBoolean("featured")
+					: f.equals("get_teaser") ? near && o.optBoolean("featured")
 					: f.equals("get_favs") ? fav.contains(id)
 					: f.equals("get_list_object") ? inList == null || inList.contains(id)
 					: CATEGORY.containsKey(f) && near && typeMatch(String.valueOf(CATEGORY.get(f)), o);

@@ -2,13 +2,16 @@ package com.garradex;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -27,6 +30,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
 
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -38,6 +43,7 @@ import com.garradex.controller.HomeActivity_;
 import com.garradex.controller.ObjectActivity_;
 import com.garradex.controller.SplashActivity_;
 import com.garradex.controller.SplashRemoteActivity_;
+import com.garradex.model.pojo.IntroPojo;
 import com.garradex.remoteapi.ClientAPI;
 
 @Config(instrumentedPackages = "com.garradex.controller.HomeActivity") // app time follows the device clock (job 5)
@@ -99,6 +105,22 @@ public class HomeTest extends AppTestBase {
 		assertTrue(intro.isFinishing());
 	}
 
+	@Test(timeout = 30000) // interrupts a main thread left waiting, which then goes on late
+	public void cityIntroGoesOnPastAnImageThatFailsToDownload() throws JSONException {
+		long began = System.currentTimeMillis();
+		Intent intent = launch(48.8566, 2.3522);
+		ClientAPI.getLocal().getIntros().add(1, new IntroPojo(new JSONObject().put("image", "intro_gone").put("delay", 1500)));
+		Activity intro = Robolectric.buildActivity(SplashRemoteActivity_.class, intent).setup().get();
+		long start = SystemClock.uptimeMillis();
+		Intent home = null;
+		while (home == null && SystemClock.uptimeMillis() - start < 10000) {
+			idle(50);
+			home = shadowOf(intro).getNextStartedActivity();
+		}
+		assertStarted(HomeActivity_.class, home);
+		assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
+	}
+
 	// ------------------------------------------------------------------ job 3: Home
 
 	@Test
@@ -108,10 +130,7 @@ public class HomeTest extends AppTestBase {
 		waitFor("teaser", () -> teaser(home).equals("Festival of Lights"));
 		waitFor("subtype name in place of the type", () -> teaserType(home).equals("Festivals"));
 
-		home.findViewById(R.id.loutNext).performClick();
-		settle();
-		assertFalse(teaser(home).equals("Festival of Lights"));
-		home.findViewById(R.id.loutPrevious).performClick();
+		home.findViewById(R.id.loutNext).performClick(); // Lyon's only teaser: the arrows keep it
 		settle();
 		assertEquals("Festival of Lights", teaser(home));
 
@@ -124,6 +143,25 @@ public class HomeTest extends AppTestBase {
 		object = shadowOf(home).getNextStartedActivity();
 		assertStarted(ObjectActivity_.class, object);
 		assertEquals(117, object.getExtras().get("id"));
+	}
+
+	@Test
+	public void teasersAreTheFeaturedObjectsNearbyAndGoRound() {
+		HomeActivity_ home = home(48.8566, 2.3522); // Paris
+		Set<String> paris = Set.of("Jazz by the River", "Seine Boat Tour", "Iron Tower");
+		waitFor("teaser", () -> paris.contains(teaser(home)));
+		String first = teaser(home);
+		Set<String> seen = new HashSet<>();
+		for (int i = 0; i < 3; i++) {
+			seen.add(teaser(home));
+			home.findViewById(R.id.loutNext).performClick();
+			settle();
+		}
+		assertEquals(paris, seen);
+		assertEquals(first, teaser(home));
+		home.findViewById(R.id.loutPrevious).performClick();
+		settle();
+		assertNotEquals(first, teaser(home));
 	}
 
 	// ------------------------------------------------------------------ job 4: change city

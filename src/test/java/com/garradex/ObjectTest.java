@@ -110,7 +110,7 @@ public class ObjectTest extends AppTestBase {
 		assertEquals("0,4 km", text(a, R.id.txt_dist));
 		assertEquals("Every evening, 8 pm", text(a, R.id.txt_date));
 		WebView desc = a.findViewById(R.id.txt_desc_short);
-		assertTrue(html(desc).contains("Open-air jazz nights"));
+		assertTrue(html(desc).contains("Open-air jazz nights, on the quay, every day.")); // commas kept
 		// a link in the description opens the browser
 		desc.getWebViewClient().shouldOverrideUrlLoading(desc, "http://www.cityguide.example/jazz");
 		assertEquals(Uri.parse("http://www.cityguide.example/jazz"), shadowOf(a).getNextStartedActivity().getData());
@@ -123,7 +123,7 @@ public class ObjectTest extends AppTestBase {
 		assertEquals(2, ((ListView) lies.getChildAt(0).findViewById(R.id.list_events)).getAdapter().getCount());
 
 		a.findViewById(R.id.lout_btn_more).performClick();
-		assertTrue(html(dialog().findViewById(R.id.txt_more_description)).contains("Bring a blanket."));
+		assertTrue(html(dialog().findViewById(R.id.txt_more_description)).contains("Bring a blanket, the quay is cool at night."));
 	}
 
 	@Test

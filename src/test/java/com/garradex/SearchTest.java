@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,9 +22,16 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.reflector.Direct;
+import org.robolectric.util.reflector.ForType;
 
 import com.garradex.controller.ListObjectActivity_;
 import com.garradex.controller.ObjectActivity_;
@@ -271,6 +279,34 @@ public class SearchTest extends AppTestBase {
 		assertEquals(shown + " - " + shown, text(search, R.id.search_value_date));
 		Intent results = ok(search);
 		assertEquals(results.getLongExtra("search_date_start", 0), results.getLongExtra("search_date_end", 1));
+	}
+
+	/** A date picker slow to read, as on a busy device: the clock ticks while the date screen reads the picked day. */
+	@Implements(android.widget.DatePicker.class)
+	public static class ShadowSlowDatePicker extends ShadowViewGroup {
+		@RealObject
+		private android.widget.DatePicker picker;
+
+		@Implementation
+		protected int getDayOfMonth() throws InterruptedException {
+			Thread.sleep(5);
+			return reflector(Picker.class, picker).getDayOfMonth();
+		}
+
+		@ForType(android.widget.DatePicker.class)
+		interface Picker {
+			@Direct
+			int getDayOfMonth();
+		}
+	}
+
+	@Test
+	@Config(shadows = ShadowSlowDatePicker.class)
+	public void todayIsAcceptedAsStartWhileTheClockTicks() {
+		Activity screen = (Activity) criterion(search(), R.id.search_btn_date)[1];
+		pickDate(screen, R.id.search_btn_start_date, 3);
+		pickDate(screen, R.id.search_btn_start_date, 0);
+		assertEquals(date(0), text(screen, R.id.search_fld_start_date));
 	}
 
 	@Test

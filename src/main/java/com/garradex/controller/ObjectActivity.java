@@ -589,7 +589,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		htmlTxt = htmlTxt.replaceAll(
 				"/(& #8220;)|(& #8221;)|[\u00e2\u20ac\u0153\u00e2\u20ac\u009d\u8220\u8221]/g",
 				"& quot;");
-		htmlTxt = htmlTxt.replaceAll("[%,\\\\,#]", "");
+		htmlTxt = htmlTxt.replaceAll("[%\\\\#]", "");
 		htmlTxt = htmlTxt.replaceAll("[%]", ""); // remove %
 		htmlTxt = htmlTxt.replace("font-size: 12px", "font-size: 14px");
 
@@ -870,7 +870,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		// loading
 		htmlTxt = htmlTxt
 				.replaceAll("/(& #8220;)|(& #8221;)|[\u00e2\u20ac\u0153\u00e2\u20ac\u009d\u8220\u8221]/g",
-						"& quot;").replaceAll("[%,\\\\,#]", "")
+						"& quot;").replaceAll("[%\\\\#]", "")
 				.replaceAll("[%]", "")
 				.replace("font-size: 12px", "font-size: 14px");
 

@@ -181,9 +181,9 @@ public class SearchDateActivity extends Activity implements LayoutBarOkCancel.Ac
 					public void onClick(DialogInterface dialog, int which)
 					{
 						DatePicker date = ((DatePickerDialog) dialog).getDatePicker();
-						Calendar dateLessToday = Calendar.getInstance();
+						Calendar today = Calendar.getInstance(), dateLessToday = (Calendar) today.clone();
 						dateLessToday.set(date.getYear(), date.getMonth(), date.getDayOfMonth());
-						if (!isStart || dateLessToday.getTime().compareTo(Calendar.getInstance().getTime()) >= 0) {
+						if (!isStart || dateLessToday.getTime().compareTo(today.getTime()) >= 0) {
 							Calendar c = null;
 							if (isStart) {
 								c = start;

@@ -116,7 +116,7 @@ public class SplashRemoteActivity extends Activity{
 	public void getRemoteBitmap(){
 		synchronized(countSplashsLoad){
 			// Index 0 is skipped because that image is already preloaded, so splashes.get(k) holds
-			// path k+1. A failed download adds null to keep that alignment.
+			// path k+1. A failed download adds null to keep that alignment and counts as loaded.
 			for(int i=1;i<splashImagesPath.size();i++){
 				try {
 					splashes.add(CINQUtils.getBitmapByURL(splashImagesPath.get(i)));
@@ -129,10 +129,12 @@ public class SplashRemoteActivity extends Activity{
 					CINQUtils.cinqLog("wannago", "Error MalformedURLException: "+e.toString(), Log.INFO);
 					e.printStackTrace();
 					splashes.add(null);
+					countSplashsLoad++;
 				} catch (IOException e) {
 					CINQUtils.cinqLog("wannago", "Error IOException: "+e.toString(), Log.INFO);
 					e.printStackTrace();
 					splashes.add(null);
+					countSplashsLoad++;
 				}
 			}
 		}
