@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -47,12 +48,16 @@ public abstract class AppTestBase {
 			System.setProperty("garradex." + s + ".url", server.url());
 	}
 
-	/** Each test starts as a fresh process: ClientAPI_ is a process-wide singleton that would keep the last test's context and preferences. */
+	/**
+	 * Each test starts as a fresh process: ClientAPI_ and LocalBroadcastManager are process-wide singletons that would keep
+	 * the last test's context, preferences and receivers.
+	 */
 	@Before
 	public void freshProcess() throws Exception {
-		Field instance = ClientAPI_.class.getDeclaredField("instance_");
-		instance.setAccessible(true);
-		instance.set(null, null);
+		for (Field instance : new Field[] { ClientAPI_.class.getDeclaredField("instance_"), LocalBroadcastManager.class.getDeclaredField("mInstance") }) {
+			instance.setAccessible(true);
+			instance.set(null, null);
+		}
 	}
 
 	protected static Application app() {

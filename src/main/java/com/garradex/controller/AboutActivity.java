@@ -15,6 +15,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Bean;
@@ -92,7 +93,7 @@ public class AboutActivity extends Activity implements HelperControlAfterViewOnc
 	    
 	    clientAPI.initImageLoader();
 
-        registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
 	    
 	  }
 
@@ -100,7 +101,7 @@ public class AboutActivity extends Activity implements HelperControlAfterViewOnc
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     @Override

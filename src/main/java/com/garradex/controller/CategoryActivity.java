@@ -17,6 +17,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Bean;
@@ -123,7 +124,7 @@ public class CategoryActivity extends Activity implements HelperControlAfterView
 	    
 	    clientAPI.initImageLoader();
 
-        registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
 	    
     }
     
@@ -168,7 +169,7 @@ public class CategoryActivity extends Activity implements HelperControlAfterView
     protected void onDestroy() {
         super.onDestroy();
 
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
     }
 
     @AfterViews

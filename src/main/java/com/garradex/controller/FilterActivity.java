@@ -11,6 +11,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
 import android.widget.ListView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Bean;
@@ -47,7 +48,7 @@ public class FilterActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		Log.i("wannago","onCreate FilterActivity");
-		registerReceiver(broadcastReceiver , new IntentFilter("broadcast_register"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver , new IntentFilter("broadcast_register"));
 	}
 	
 	@Override
@@ -78,7 +79,7 @@ public class FilterActivity extends Activity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 	
 	public void openKeyBoard() {

@@ -11,6 +11,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Parcelable;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
@@ -85,7 +86,7 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 		
 		clientAPI.initImageLoader();
 		
-		registerReceiver(broadcastReceiver , new IntentFilter("broadcast_register"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver , new IntentFilter("broadcast_register"));
 			
 		try {
 			pojo = (ObjectPojo) ClientAPI.getLastPojo();
@@ -110,7 +111,7 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 	
 	

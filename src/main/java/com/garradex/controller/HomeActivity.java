@@ -24,6 +24,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewSwitcher;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
@@ -158,7 +159,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
 
         initialTime = System.currentTimeMillis();
 
-        registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
     }
 
     @Override
@@ -229,7 +230,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
             timerUpdateLocaiton = null;
         }
 
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
         super.onDestroy();
     }

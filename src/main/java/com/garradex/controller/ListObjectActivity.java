@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
@@ -186,7 +187,7 @@ public class ListObjectActivity extends FragmentActivity implements
         clientAPI.initImageLoader();
         
         /* Allow receive notification OnClick */
-        this.registerReceiver(this.broadcastReceiver, new IntentFilter("broadcast_register"));	
+        LocalBroadcastManager.getInstance(this).registerReceiver(this.broadcastReceiver, new IntentFilter("broadcast_register"));	
 		
     }
 
@@ -235,7 +236,7 @@ public class ListObjectActivity extends FragmentActivity implements
     protected void onDestroy() {
         super.onDestroy();
         
-	this.unregisterReceiver(this.broadcastReceiver);
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(this.broadcastReceiver);
     }
     
     @Override

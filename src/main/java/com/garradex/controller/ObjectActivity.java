@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.ViewPager;
 import android.text.util.Linkify;
 import android.util.Log;
@@ -285,14 +286,14 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		});
 
 		clientAPI.initImageLoader();
-		registerReceiver(broadcastReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(
 				"broadcast_register"));
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 
 	// The instance state is intentionally not saved

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.util.Log;
 import android.widget.FrameLayout;
 import android.widget.GridView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Background;
@@ -56,7 +57,7 @@ public class PartnersActivity extends Activity implements HelperControlAfterView
 		super.onCreate(savedInstanceState);
 		dialog = new ProgressDialog(this);
 		clientAPI.initImageLoader();
-		registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
 	}
 
 
@@ -76,7 +77,7 @@ public class PartnersActivity extends Activity implements HelperControlAfterView
 
 	protected void onDestroy (){
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 
 	public void loadAfterViewOnceTime(){

@@ -26,6 +26,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.facebook.Request;
 import com.facebook.Response;
@@ -188,7 +189,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
 
         inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        registerReceiver(broadcastReceiver,  new IntentFilter(
+        LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver,  new IntentFilter(
                 "broadcast_register"));
     }
 
@@ -220,7 +221,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
     @Override
     protected void onDestroy() {
         CINQUtils.cinqLog("wannago", this.getClass().getSimpleName() + " onDestroy ", Log.VERBOSE);
-        unregisterReceiver(broadcastReceiver);
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
         super.onDestroy();
     }
 

@@ -15,6 +15,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.widget.FrameLayout;
 import android.widget.Toast;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.garradex.R;
 import com.garradex.components.LayoutBarBottom;
@@ -56,7 +57,7 @@ public class QRCodeActivity extends Activity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		registerReceiver(broadcastReceiver, new IntentFilter(
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(
 				"broadcast_register"));
 
 		setContentView(R.layout.activity_qr_code);
@@ -119,7 +120,7 @@ public class QRCodeActivity extends Activity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
 	}
 

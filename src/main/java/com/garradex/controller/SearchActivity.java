@@ -18,6 +18,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Bean;
@@ -104,7 +105,7 @@ public class SearchActivity extends Activity implements LocationListener {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		CINQUtils.cinqLog("wannago", "Search Activity - onCreate", Log.INFO);
-		registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
+		LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter("broadcast_register"));
 
 	}
 
@@ -412,7 +413,7 @@ public class SearchActivity extends Activity implements LocationListener {
 					MODE_PRIVATE);
 			shareSearchTmp.edit().clear().commit();
 		}
-		unregisterReceiver(broadcastReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 
 	@Override

@@ -12,6 +12,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.support.v4.content.LocalBroadcastManager;
 
 import com.googlecode.androidannotations.annotations.AfterViews;
 import com.googlecode.androidannotations.annotations.Bean;
@@ -58,14 +59,14 @@ public class SearchCategoryActivity extends Activity
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     
-    registerReceiver(broadcastReceiver, new IntentFilter(
+    LocalBroadcastManager.getInstance(this).registerReceiver(broadcastReceiver, new IntentFilter(
 		"broadcast_register"));
   }
   
   @Override
   protected void onDestroy() {
 	super.onDestroy();
-	unregisterReceiver(broadcastReceiver);
+	LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 
   }
 

@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.IBinder;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import com.garradex.R;
@@ -22,7 +23,7 @@ import net.ov.orangebeacon.lib.ZoneAlertTask;
 
 /**
  * Receives the beacon library's zone alerts (extras title, direction, zone, action). While one of
- * the app's screens is in front, an alert becomes the "broadcast_register" broadcast that every
+ * the app's screens is in front, an alert becomes the app-local "broadcast_register" broadcast that every
  * screen shows as a dialog; otherwise a notification that opens the splash, which hands the
  * alert on to Home.
  */
@@ -38,7 +39,7 @@ public class NotificationService extends Service {
 			if (isAppInFront()) {
 				Intent intent = new Intent("broadcast_register");
 				intent.putExtras(alert);
-				sendBroadcast(intent);
+				LocalBroadcastManager.getInstance(NotificationService.this).sendBroadcast(intent);
 			} else {
 				showNotification(alert);
 			}
@@ -48,12 +49,12 @@ public class NotificationService extends Service {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		registerReceiver(zoneAlertReceiver, new IntentFilter(ZoneAlertTask.ACTION_ZONE_ALERT));
+		LocalBroadcastManager.getInstance(this).registerReceiver(zoneAlertReceiver, new IntentFilter(ZoneAlertTask.ACTION_ZONE_ALERT));
 	}
 
 	@Override
 	public void onDestroy() {
-		unregisterReceiver(zoneAlertReceiver);
+		LocalBroadcastManager.getInstance(this).unregisterReceiver(zoneAlertReceiver);
 		super.onDestroy();
 	}
 

@@ -3,6 +3,7 @@ package net.ov.orangebeacon.lib;
 import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
 
 import java.util.HashMap;
@@ -56,6 +57,6 @@ public final class ZoneAlertTask implements Runnable {
 		intent.putExtra("direction", state.name());
 		intent.putExtra("zone", zone.getName());
 		intent.putExtra("action", zone.getAction(state));
-		appContext.sendBroadcast(intent);
+		LocalBroadcastManager.getInstance(appContext).sendBroadcast(intent);
 	}
 }
