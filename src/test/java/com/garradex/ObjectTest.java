@@ -1,6 +1,7 @@
 package com.garradex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +11,10 @@ import java.util.List;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
 import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -172,6 +176,11 @@ public class ObjectTest extends AppTestBase {
 		assertNull(shadowOf(a).getNextStartedActivity());
 		ListView list = dialog().findViewById(R.id.list_dialog);
 		assertEquals(2, list.getAdapter().getCount());
+		// the first site's row (no complement, its subtitle hidden) reused for the second
+		View row = list.getAdapter().getView(0, null, list);
+		list.getAdapter().getView(1, row, list);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.txt_row_subtitle).getVisibility());
+		assertEquals("Tickets", text(row, R.id.txt_row_subtitle));
 	}
 
 	@Test
@@ -383,5 +392,46 @@ public class ObjectTest extends AppTestBase {
 		setLocation(48.8584, 2.347);
 		waitFor("zero results", () -> a.getString(R.string.maps_route_zero_results).equals(error()));
 		assertTrue(map(a).getPolylines().isEmpty());
+	}
+
+	/** The map's progress dialog: the last progress dialog shown. */
+	private static Dialog progress() {
+		Dialog progress = null;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof ProgressDialog)
+				progress = d;
+		return progress;
+	}
+
+	/** From the itinerary dialog, by car from my position. */
+	private static void routeFromMyPosition(Activity a) {
+		a.findViewById(R.id.imgBtnItenerary).performClick();
+		Dialog d = dialog();
+		((EditText) d.findViewById(R.id.itinerary_address)).setText("");
+		d.findViewById(R.id.itinerary_car).performClick();
+		d.findViewById(R.id.itinerary_btn_ok).performClick();
+		settle();
+	}
+
+	@Test
+	public void routeFromMyPositionWithoutProviderWarnsAndStopsWaiting() {
+		ObjectActivity_ a = object(101);
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, false);
+		routeFromMyPosition(a);
+		assertEquals(a.getString(R.string.cantTraceRoute), error());
+		assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.findViewById(R.id.txtDescriptionError) != null
+				&& a.getString(R.string.locationgps).equals(((TextView) d.findViewById(R.id.txtDescriptionError)).getText().toString())));
+		assertFalse(progress().isShowing());
+
+		// the provider turned off while the route waits for a fix
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		routeFromMyPosition(a);
+		assertTrue(progress().isShowing());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false);
+		settle();
+		assertFalse(progress().isShowing());
+		assertEquals(a.getString(R.string.cantTraceRoute), error());
 	}
 }

@@ -58,23 +58,25 @@ public class GenericContactListAdapter extends ArrayAdapter<ContactPojo> {
     	
     	// fill data
     	ViewHolder holder = (ViewHolder) rowView.getTag();
-    	// Each else branch hides the subtitle, so a row with a missing value shows no subtitle
-    	// even when it has a complement.
+    	// A missing value hides the title and a missing complement the subtitle. Each is shown
+    	// again when present, since the row may be recycled from one that hid it.
     	if (holder.title != null && pojo.getValue() != null) {
     	    holder.title.setText(pojo.getValue());
+    	    holder.title.setVisibility(View.VISIBLE);
     	}
     	else{
-    		holder.subtitle.setVisibility(View.GONE);
+    		holder.title.setVisibility(View.GONE);
     	}
     	
     	if (holder.subtitle != null && pojo.getComplement() != null) {
     	    holder.subtitle.setText(pojo.getComplement());
+    	    holder.subtitle.setVisibility(View.VISIBLE);
     	}
     	else{
     		holder.subtitle.setVisibility(View.GONE);
     	}
 
-    	// Rows without a type get no click listener.
+    	// Rows without a type get no click listener, not even the one of a recycled row.
     	if(pojo.getType() != null){
 	    	rowView.setOnClickListener(new View.OnClickListener() {
 				
@@ -112,6 +114,8 @@ public class GenericContactListAdapter extends ArrayAdapter<ContactPojo> {
 					}	
 				}
 			});
+    	} else {
+    		rowView.setOnClickListener(null);
     	}
     	return rowView;
   	}

@@ -519,7 +519,7 @@ public class LayoutMap extends RelativeLayout implements GoogleMap.OnInfoWindowC
 		// This view itself receives the location fixes.
 		locationListener = LayoutMap.this;
 		manager = (LocationManager) this.getContext().getSystemService(Context.LOCATION_SERVICE);
-		if(manager != null || manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
+		if(manager != null && (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER) || manager.isProviderEnabled(LocationManager.GPS_PROVIDER))) {
 			if(manager.isProviderEnabled(LocationManager.GPS_PROVIDER))
 				manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000, locationListener);
 			if(manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER))
@@ -527,6 +527,8 @@ public class LayoutMap extends RelativeLayout implements GoogleMap.OnInfoWindowC
 		} else {
 			viewUtils.createDialogError(this.getResources().getString(R.string.locationgps));
 			onProviderDisabled(LocationManager.NETWORK_PROVIDER);
+			// No updates were requested, so there is nothing to time out.
+			return;
 		} 
 		// If no fix or provider change arrives within 20000 ms (20 s), the listener is removed and
 		// the progress dialog is closed.
@@ -747,8 +749,11 @@ public class LayoutMap extends RelativeLayout implements GoogleMap.OnInfoWindowC
 	public void onProviderDisabled(String provider) {
 		if(manager != null)
 			manager.removeUpdates(locationListener);
-		timeoutLocation.cancelTimeout();
+		// No timeout exists yet when no provider was on at the first request.
+		if(timeoutLocation != null)
+			timeoutLocation.cancelTimeout();
 		viewUtils.createDialogError(this.getResources().getString(R.string.cantTraceRoute));
+		dialog.dismiss();
 	}
 
 	@Override
