@@ -14,8 +14,10 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.widget.CheckBox;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.TextView;
 
@@ -44,6 +46,7 @@ import com.garradex.controller.SearchKeywordsActivity_;
 import com.garradex.controller.SearchOptionsActivity_;
 import com.garradex.model.pojo.ObjectPojo;
 import com.garradex.remoteapi.ClientAPI;
+import com.garradex.remoteapi.ClientAPI_;
 
 public class SearchTest extends AppTestBase {
 
@@ -149,6 +152,11 @@ public class SearchTest extends AppTestBase {
 		ListView list = ((Activity) interests[1]).findViewById(R.id.search_lst_more_criteria);
 		String nightlife = ((TextView) list.getChildAt(2).findViewById(R.id.search_txt_interest)).getText().toString();
 		list.getChildAt(2).performClick();
+		// the checked row reused for an unchecked interest, then for its own again
+		View checked = list.getChildAt(2);
+		list.getAdapter().getView(0, checked, list);
+		assertFalse(((CheckBox) checked.findViewById(R.id.search_chk_interest)).isChecked());
+		list.getAdapter().getView(2, checked, list);
 		close(search, interests, R.id.btn_ok);
 		assertEquals(nightlife, text(search, R.id.search_value_interests));
 
@@ -172,6 +180,20 @@ public class SearchTest extends AppTestBase {
 		Intent results = ok(search);
 		assertEquals("47.2184", results.getStringExtra("search_lat"));
 		assertEquals("-1.5536", results.getStringExtra("search_lng"));
+	}
+
+	@Test
+	public void myPositionThatTheServerCannotPlaceWarnsAndClosesTheProgress() {
+		Activity screen = (Activity) criterion(search(), R.id.search_btn_location)[1];
+		ClientAPI_.getInstance_(app()).setServerPath(server.url() + "/gone");
+		screen.findViewById(R.id.btnMyPositionSearchCity).performClick();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		assertTrue(progress.isShowing());
+		setLocation(47.2184, -1.5536);
+		waitFor("error", () -> ShadowDialog.getLatestDialog().findViewById(R.id.txtDescriptionError) != null);
+		assertEquals(screen.getString(R.string.wifi_error), dialogText());
+		settle();
+		assertFalse(progress.isShowing());
 	}
 
 	@Test

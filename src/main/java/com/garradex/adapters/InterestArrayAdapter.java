@@ -65,9 +65,8 @@ public class InterestArrayAdapter extends ArrayAdapter<InterestPojo> {
 		// Modifier le texte title
 		holder.title.setText(pojo.getName());		
 		
-		// This only ever checks the box. Unchecking happens only in the click handler.
-		if(pojo.getIsSelected())
-			holder.chk.setChecked(pojo.getIsSelected());
+		// The box shows the item's flag, so a recycled row does not keep the previous item's check.
+		holder.chk.setChecked(pojo.getIsSelected());
 		
 		// The listener is replaced on every bind, and the position is resolved when the click
 		// happens.

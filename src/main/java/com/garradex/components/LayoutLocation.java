@@ -333,6 +333,8 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 								+ message, Log.ERROR);
 				viewUtils.createDialogError(getResources().getString(
 						R.string.wifi_error));
+				if (isListLocationSelection)
+					closeDialogMyPosition();
 			}
 		});
 
@@ -449,7 +451,8 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 		synchronized (lockLocation) {
 			if (geocodeResults == null || geocodeResults.size() == 0) {
 				try {
-					lockLocation.wait();
+					while (!webAnswered)
+						lockLocation.wait();
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -461,10 +464,15 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 
 	private LocationPojo location;
 	private Object lockLocation = new Object();
+	// Set by the web lookup's callback, so an answer that comes before the caller waits is not lost.
+	private boolean webAnswered;
 
 	private void searchGeoCodeOnWeb() {
 		CINQHttpRequestGoogleMapAPI mapAPI_ = CINQHttpRequestGoogleMapAPI_
 				.getInstance_(getContext());
+		// A lookup that finds nothing returns null, not the previous search's location.
+		location = null;
+		webAnswered = false;
 
 		mapAPI_.setAddress(barSearch.getTextSearch());
 		mapAPI_.setOnHttpRequestGoogleMapAPI(new CINQHttpRequestGoogleMapAPI.OnHttpRequestGoogleMapAPI() {
@@ -488,6 +496,7 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 				// Notifies even when object is null, so the waiting caller always wakes and
 				// returns the current location field.
 				synchronized (lockLocation) {
+					webAnswered = true;
 					lockLocation.notify();
 				}
 
