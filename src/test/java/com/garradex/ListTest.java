@@ -11,9 +11,11 @@ import java.util.List;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import org.holoeverywhere.widget.Spinner;
@@ -254,11 +256,25 @@ public class ListTest extends AppTestBase {
 		favs.findViewById(R.id.btn_ok).performClick();
 		waitFor("reload", () -> favs.findViewById(R.id.view_loading).getVisibility() == View.GONE);
 		favs.findViewById(R.id.lout_filter_affiche).performClick();
+		// the highlighted icon (the cities) reused for the next type, then for its own again
+		ListView icons = favs.findViewById(R.id.lstFilterIcon);
+		shadowOf(icons).populateItems();
+		View first = icons.getChildAt(0);
+		icons.getAdapter().getView(1, first, icons);
+		assertEquals(0xFF323232, ((ColorDrawable) first.getBackground()).getColor());
+		icons.getAdapter().getView(0, first, icons);
+		assertEquals(0xFFA9A9A9, ((ColorDrawable) first.getBackground()).getColor());
 		ListView cities = favs.findViewById(R.id.lstFilterSearchType);
 		shadowOf(cities).populateItems();
 		View lyon = cities.getChildAt(0);
 		assertEquals("Lyon", ((TextView) lyon.findViewById(R.id.txtFilterFav)).getText().toString());
 		lyon.performClick();
+		// the checked cell reused for another city, then for Lyon again
+		RadioButton radio = lyon.findViewById(R.id.radFilterFav);
+		cities.getAdapter().getView(1, lyon, cities);
+		assertFalse(radio.isChecked());
+		cities.getAdapter().getView(0, lyon, cities);
+		assertTrue(radio.isChecked());
 		favs.findViewById(R.id.btn_ok).performClick();
 		waitForIds(favs, List.of(118));
 	}

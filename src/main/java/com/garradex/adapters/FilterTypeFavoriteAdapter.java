@@ -61,6 +61,9 @@ public class FilterTypeFavoriteAdapter extends ArrayAdapter<LocationPojo> {
         }
 
         ViewHolder holder = (ViewHolder)cell.getTag();
+        // A recycled cell no longer shows the row it was checked for, so it starts unchecked.
+        if(currentView == holder){ currentView = null; }
+        holder.radCity.setChecked(false);
         LocationPojo location = getItem(position);
         holder.txtName.setText(location.getCity());
 

@@ -30,6 +30,8 @@ public class FilterTypeIconAdapter extends ArrayAdapter<TypePojo> {
 	 * previous cell to reset to the base colour.
 	 */
 	private ViewHolder selected = null;	
+	// The type of the highlighted cell: the highlight goes with it when cells are reused.
+	private TypePojo selectedType = null;
 		
 	// Constructeur
 	public FilterTypeIconAdapter(Context context, List<TypePojo> typeIcon,LayoutFilterType lytfilterType,ListView listView) {
@@ -75,6 +77,7 @@ public class FilterTypeIconAdapter extends ArrayAdapter<TypePojo> {
 					layoutFilter.setNewTypeFilter(cat);
 					// Modification de l'objet précédemment cliqué
 					selected = holder;
+					selectedType = cat;
 				}
 			});
 			// Conservation des données associées au Tag de la cellule
@@ -88,8 +91,15 @@ public class FilterTypeIconAdapter extends ArrayAdapter<TypePojo> {
 		if(selected == null) {	
 			// Premiere selection est propriété du pojo conservé
 			selected = holder;				
+			selectedType = getItem(position);
 			// Attribuer un background grisé		
 			selected.loutIconHolder.setBackgroundColor(Color.parseColor("#A9A9A9"));	
+		} else if(getItem(position) == selectedType) {
+			selected = holder;
+			holder.loutIconHolder.setBackgroundColor(Color.parseColor("#A9A9A9"));
+		} else {
+			// A reused cell drops the highlight of the type it showed before.
+			holder.loutIconHolder.setBackgroundColor(Color.parseColor("#323232"));
 		}
 		// Mettre les données dans la liste, depuis le pojo associé		
 		if(getItem(position).getId() == 0){

@@ -86,6 +86,9 @@ public class LayoutFilterType extends LinearLayout implements FilterTypeAdapter.
 				// across re-initialisation.
 				adapterFav = new FilterTypeFavoriteAdapter(this.getContext(), cities, citySelected);
 				this.currentAdapter = adapterFav;
+			} else {
+				// Without cities the previous city list and its choice no longer apply.
+				adapterFav = null;
 			}
 		} else {
 			// Only with a category does this view receive the adapter's all-selected and
