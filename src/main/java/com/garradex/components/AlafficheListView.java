@@ -46,6 +46,7 @@ public class AlafficheListView extends RelativeLayout {
 
 	public AlafficheListView(Context context, AttributeSet attrs) {
 		super(context, attrs);
+		mActivity = (Activity) context;
 	}
 
 	public void setTitle(String title) {

@@ -45,6 +45,8 @@ public class LiesListView extends RelativeLayout {
 		
 		super(context, attrs);
 
+		this.mActivity = (Activity)(context);
+
 	}
 	
 	public void setTitle(String sTitle) {
