@@ -41,7 +41,8 @@ public class ObjectArrayAdapter extends
 	Float latitude = null;
 	Float longitude = null;
 	Boolean hasMorePage = true;
-	int lastID = 0;
+	// No object has id -1, and 0 is the loading row, so the first row bound never matches it.
+	int lastID = -1;
 	
 	View lastView = null;
 	
@@ -156,7 +157,7 @@ public class ObjectArrayAdapter extends
 			imageLoader.displayImage(uriPicture, holder.image, ClientAPI.imgOptions);
 		}
 		holder.name.setText(pojo.getName());
-		if ( pojo.getTypes() != null && pojo.getTypes().size() > 0 ) {
+		if ( pojo.getTypes() != null && pojo.getTypes().size() > 0 && ClientAPI.getTypeById( pojo.getObjectType()) != null ) {
 
 			// Shows the first sub-type listed on the object, looked up under its object type, and
 			// falls back to the object type's own name.

@@ -267,7 +267,7 @@ public class LayoutBarTop extends RelativeLayout {
             
         	if(currentActivity.toString().equals(ActivityType.OBJECT.toString())) {
 
-        		if (this.idType != null) 
+        		if (this.idType != null && ClientAPI.getTypeById(idType) != null) 
         		setTitleText(ClientAPI.getTypeById(idType).getName());
 
         	}else if(currentActivity.toString().equals(ActivityType.LIST.toString()))
@@ -365,7 +365,7 @@ public class LayoutBarTop extends RelativeLayout {
 					|| currentActivity.toString().equals(ActivityType.CATEGORY.toString()))
         	{
         		
-        		if (ClientAPI.getLocal() != null && (ClientAPI.getLocal().getNameCity() != null || ClientAPI.getLocal().getTerritories() != null)) {
+        		if (ClientAPI.getLocal() != null && (ClientAPI.getLocal().getNameCity() != null || (ClientAPI.getLocal().getTerritories() != null && !ClientAPI.getLocal().getTerritories().isEmpty()))) {
 
 					// INVISIBLE keeps the icon's space, so the title stays where it sits on other
 					// screens.
@@ -373,7 +373,7 @@ public class LayoutBarTop extends RelativeLayout {
 					List<TerritoriesPojo> territoriesPojos = ClientAPI.getLocal().getTerritories();
 
 
-					if(territoriesPojos != null){
+					if(territoriesPojos != null && !territoriesPojos.isEmpty()){
 
 						// Only the first territory is used for the logo or the name.
 						TerritoriesPojo territory = territoriesPojos.get(0);
