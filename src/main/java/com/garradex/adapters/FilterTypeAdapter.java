@@ -491,13 +491,24 @@ public class FilterTypeAdapter extends ArrayAdapter<FilterPojo> {
 
     /**
      * The given map becomes the selection itself and is not copied, so later clicks change it.
-     * Rows are only ever set to selected here, and rows already selected stay selected.
+     * Rows are only ever set to selected here, and rows already selected stay selected. As in
+     * setNewDataFilter, a father row is selected when all its children are, and a child row when
+     * its father's list in the shown category holds it.
      */
     public void filterCheckedByList(Map<TypePojo, Map<TypePojo, List<TypePojo>>> mapSeleted) {
         responseFilter = mapSeleted;
+        Map<TypePojo, List<TypePojo>> filtersSeleted = responseFilter.get(currentType);
+        List<TypePojo> subTypeSeleted = null;
         for(int i=0;i<getCount();i++){
             FilterPojo filterPojo = getItem(i);
-            if(responseFilter.containsKey(filterPojo.getType())||responseFilter.containsValue(filterPojo.getType())){
+            // Each father row comes before its children, so the father's stored list is at hand.
+            if(filterPojo.getIsType()){
+                subTypeSeleted = (filtersSeleted != null) ? filtersSeleted.get(filterPojo.getType()) : null;
+                //father is checked when all its subtypes are checked
+                if((subTypeSeleted != null) && (subTypeSeleted.size() == filters.get(filterPojo.getType()).size())){
+                    filterPojo.setIsSelected(true);
+                }
+            }else if((subTypeSeleted != null) && subTypeSeleted.contains(filterPojo.getType())){
                 filterPojo.setIsSelected(true);
             }
         }
