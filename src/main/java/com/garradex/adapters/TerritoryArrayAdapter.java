@@ -95,6 +95,8 @@ public class TerritoryArrayAdapter extends ArrayAdapter<LocationPojo> {
 		holder.index = position;
 		
 		if(pojo != null) {
+			// A reused no-city row was disabled.
+			rowView.setEnabled(true);
 			rowView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
