@@ -41,15 +41,15 @@ public class CustomCircleIndicator extends LinearLayout{
 				.obtainStyledAttributes(attrs,
 						R.styleable.CustomCircleIndicatorAttrs, 0, 0);
 		try {
-			// Indices are positions in the CustomCircleIndicatorAttrs styleable array. The radius
-			// and margin default to 50 and 20 px.
+			// Indices are positions in the CustomCircleIndicatorAttrs styleable array. The colours
+			// default to white and black, the radius and margin to 50 and 20 px.
 			selectedBackgroundColor = obtainStyledAttributes.getInteger(
 					1,
-					R.color.white);
+					context.getResources().getColor(R.color.white));
 			unselectedBackgroundColor = obtainStyledAttributes
 					.getInteger(
 							0,
-							R.color.Black);
+							context.getResources().getColor(R.color.Black));
 			radius = obtainStyledAttributes.getDimensionPixelSize(
 					2, 50);
 			circleMargin = obtainStyledAttributes.getDimensionPixelSize(
@@ -69,10 +69,11 @@ public class CustomCircleIndicator extends LinearLayout{
 		super.dispatchDraw(canvas);
 
 		int width = this.getWidth();
-		// This is integer arithmetic. With width 720, radius 10, margin 5 and 4 pages: 360 -
-		// 15*4/2 - 20 = 310. Circles then sit at 310, 340, 370 and 400.
+		// This is integer arithmetic. Circles are 2*(radius+margin) apart, so with width 720,
+		// radius 10, margin 5 and 4 pages: 360 - 15*3 = 315. Circles then sit at 315, 345, 375
+		// and 405, centred on 360.
 		float positionX = (width / 2 - (radius + circleMargin)
-				* (this.getViewPagerChildCount()) / 2 - (radius * 2));
+				* (this.getViewPagerChildCount() - 1));
 
 		float positionY = this.getHeight() - radius;
 		canvas.save();
