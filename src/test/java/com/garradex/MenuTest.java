@@ -5,15 +5,20 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.time.Duration;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -122,6 +127,23 @@ public class MenuTest extends AppTestBase {
 		showCode(camera, "http://tourism.example/offer");
 		assertTrue(shadowOf(camera).isPreviewing());
 		assertEquals(null, shadowOf(qr).getNextStartedActivity());
+	}
+
+	@Test
+	public void qrScanAfterComingBackFocusesOnOnePreviewAndKeepsTheLinksQuery() throws Exception {
+		Activity categories = categories();
+		categories.findViewById(R.id.thirdicon).performClick();
+		ActivityController<QRCodeActivity> controller = Robolectric.buildActivity(QRCodeActivity.class, next(categories)).setup();
+		QRCodeActivity qr = controller.get();
+		controller.pause().resume();
+		assertEquals(1, ((ViewGroup) qr.findViewById(R.id.cameraPreview)).getChildCount());
+		surfaceReady(qr);
+		Camera camera = ReflectionHelpers.getField(qr, "mCamera");
+		shadowOf(camera).invokeAutoFocusCallback(true, camera);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertTrue(shadowOf(camera).hasRequestedAutoFocus());
+		showCode(camera, "http://tourism.example/offer?id=7#map");
+		assertEquals("http://tourism.example/offer?id=7&from_wannago_app=1#map", next(qr).getDataString());
 	}
 
 	/** Opens the QR screen with the bottom bar's third icon. */

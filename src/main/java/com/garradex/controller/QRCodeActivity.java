@@ -78,11 +78,13 @@ public class QRCodeActivity extends Activity implements
 			autoFocusHandler = new Handler();
 
 			mCamera = getCameraInstance();
+			previewing = true;
 
 			/* Instance barcode scanner */
 			scanner = new ImageScanner();
 			scanner.setConfig(0, Config.X_DENSITY, 3);
 			scanner.setConfig(0, Config.Y_DENSITY, 3);
+			preview.removeView(mPreview);
 			mPreview = new CameraPreview(this, mCamera, previewCb, autoFocusCB,
 					this);
 
@@ -165,6 +167,7 @@ public class QRCodeActivity extends Activity implements
 	private void releaseCamera() {
 		if (mCamera != null) {
 			previewing = false;
+			autoFocusHandler.removeCallbacks(doAutoFocus);
 			mCamera.setPreviewCallback(null);
 			mPreview.getHolder().removeCallback(mPreview);
 			mCamera.release();
@@ -175,8 +178,10 @@ public class QRCodeActivity extends Activity implements
 	/* Open scanned link */
 
 	private void openLink(String url) {
-		// Mark the link as opened from the app
-		String urlFinal = url + "?from_wannago_app=1";
+		// Mark the link as opened from the app, after the query it may already have
+		Uri uri = Uri.parse(url);
+		String urlFinal = uri.isHierarchical() ? uri.buildUpon().appendQueryParameter("from_wannago_app", "1").build().toString()
+				: url + "?from_wannago_app=1";
 
 		// Open the scanned url, restart scanning if nothing can handle it
 		try {
