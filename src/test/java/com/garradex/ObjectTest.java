@@ -197,10 +197,23 @@ public class ObjectTest extends AppTestBase {
 		assertStarted(GalleryActivity_.class, intent);
 		Activity g = open(intent);
 		assertEquals("1/2", text(g, R.id.txt_topo_title));
+		assertEquals("City guide", text(g, R.id.txt_descr)); // the first photo's copyright, not the next one's
 		ViewPager pager = g.findViewById(R.id.pager);
 		pager.setCurrentItem(1);
 		settle();
 		assertEquals("2/2", text(g, R.id.txt_topo_title));
+		assertEquals(View.GONE, g.findViewById(R.id.lout_descr).getVisibility());
+		pager.setCurrentItem(0);
+		settle();
+		assertEquals(View.VISIBLE, g.findViewById(R.id.lout_descr).getVisibility());
+	}
+
+	@Test
+	public void aGalleryWithoutItsObjectCloses() {
+		launch(48.8566, 2.3522); // the last item read is the user's profile
+		Activity g = open(new Intent(app(), GalleryActivity_.class));
+		assertTrue(g.isFinishing());
+		assertEquals(g.getString(R.string.api_err_unknown), ShadowToast.getTextOfLatestToast());
 	}
 
 	// ---------------------------------------------------------------------------------- 14 news

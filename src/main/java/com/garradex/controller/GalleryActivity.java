@@ -116,6 +116,8 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 	
 	@AfterViews
 	protected void initListView() {
+		if (isFinishing())
+			return;
 		
 		onceTime.executeFunction(this);
 		
@@ -148,6 +150,9 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 			if(GalleryActivity.this.pojo.getMediaFiles().size()>1)
 				title = (currentPage+1) + "/" + GalleryActivity.this.pojo.getMediaFiles().size();
 			GalleryActivity.this.barTop.setTitleText(title);
+			TextView txt_descr = (TextView) findViewById(R.id.txt_descr);
+			txt_descr.setText(GalleryActivity.this.pojo.getMediaFiles().get(position).optString("copyright", ""));
+			findViewById(R.id.lout_descr).setVisibility(txt_descr.getText().length() == 0 ? View.GONE : View.VISIBLE);
 		}
 
 		public int getCurrentPage() {
@@ -197,9 +202,10 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-			txt_descr.setText(copyright);
-			if(txt_descr.getText().length() == 0)
-				lout_descr.setVisibility(View.GONE);
+			if(position == pager.getCurrentItem()) {
+				txt_descr.setText(copyright);
+				lout_descr.setVisibility(txt_descr.getText().length() == 0 ? View.GONE : View.VISIBLE);
+			}
 			CINQUtils.cinqLog("wannago", "imgUrl: " + imgUrl, 4);
 			CINQUtils.cinqLog("wannago", "description: " + copyright, 4);
 
