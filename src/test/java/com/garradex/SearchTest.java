@@ -43,7 +43,9 @@ import com.garradex.controller.SearchActivity_;
 import com.garradex.controller.SearchKeywordsActivity_;
 import com.garradex.controller.SearchOptionsActivity_;
 import com.garradex.model.pojo.ObjectPojo;
+import com.garradex.model.pojo.ProfilePojo;
 import com.garradex.remoteapi.ClientAPI;
+import com.garradex.utils.CINQUtils;
 
 public class SearchTest extends AppTestBase {
 
@@ -192,12 +194,9 @@ public class SearchTest extends AppTestBase {
 		assertEquals("47.2184", ok(search).getStringExtra("search_lat"));
 	}
 
-	@Test
-	public void aCityPickedInTheListIsTheSearchCentre() {
+	/** Types the start of Nantes in the location screen and picks it in the list of cities. */
+	private static void pickNantes(Activity screen) {
 		ShadowGeocoder.setIsPresent(false); // Robolectric has no backend for SDK 35's blocking geocoder: the web geocode answers
-		Activity search = search();
-		Object[] location = criterion(search, R.id.search_btn_location);
-		Activity screen = (Activity) location[1];
 		ListView cities = screen.findViewById(R.id.lstSearchCity);
 		((TextView) screen.findViewById(R.id.editSearch)).setText("nant");
 		waitFor("Nantes found", () -> {
@@ -207,9 +206,26 @@ public class SearchTest extends AppTestBase {
 		});
 		cities.getChildAt(0).performClick();
 		waitFor("Nantes taken", () -> Math.abs(ClientAPI.getLatitude() - 47.2184) < 1e-3);
+	}
+
+	@Test
+	public void aCityPickedInTheListIsTheSearchCentre() {
+		Activity search = search();
+		Object[] location = criterion(search, R.id.search_btn_location);
+		pickNantes((Activity) location[1]);
 		close(search, location, R.id.btn_ok);
 		assertEquals("Nantes", text(search, R.id.search_value_location));
 		assertEquals("-1.5536", ok(search).getStringExtra("search_lng"));
+	}
+
+	@Test
+	public void aCancelledLocationKeepsThePosition() {
+		Activity search = search();
+		Object[] location = criterion(search, R.id.search_btn_location);
+		pickNantes((Activity) location[1]);
+		close(search, location, R.id.btn_cancel);
+		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-6);
+		assertEquals(2.3522, ClientAPI.getLongitude(), 1e-6);
 	}
 
 	@Test
@@ -236,6 +252,49 @@ public class SearchTest extends AppTestBase {
 		Intent results = ok(search);
 		assertEquals("24;801", results.getStringExtra("search_filter"));
 		assertEquals(List.of("Seine Boat Tour"), results(open(results)));
+	}
+
+	/** Interests, more criteria, the category at that row and, in its filter screen, the rows clicked; OK on each screen. Returns the category's label. */
+	private static String filter(Activity search, int category, int... rows) {
+		Object[] interests = criterion(search, R.id.search_btn_interests);
+		Object[] categories = criterion((Activity) interests[1], R.id.search_more_criteria);
+		Activity screen = (Activity) categories[1];
+		ListView list = screen.findViewById(R.id.search_lst_category);
+		shadowOf(list).populateItems();
+		clickRow(list, category);
+		ShadowActivity.IntentForResult started = shadowOf(screen).getNextStartedActivityForResult();
+		shadowOf(screen).getNextStartedActivity();
+		Activity filter = open(started.intent);
+		for (int row : rows)
+			clickRow(filter.findViewById(R.id.lstFilterSearchType), row);
+		close(screen, new Object[] { started.intent, filter }, R.id.btn_ok);
+		String label = ((TextView) list.getChildAt(category).findViewById(R.id.txt_subtitle)).getText().toString();
+		close((Activity) interests[1], categories, R.id.btn_ok);
+		close(search, interests, R.id.btn_ok);
+		return label;
+	}
+
+	@Test
+	public void filterNamesEachTypeOnce() {
+		Activity search = search();
+		assertEquals("Monuments, Parcs", filter(search, 1, 0, 3)); // Sights: Monuments and Parks, no sub-types
+		assertEquals("4;401,403", ok(search).getStringExtra("search_filter"));
+	}
+
+	@Test
+	public void aWholeCategoryKeptAroundAnObjectSearchIsSearchedAgain() {
+		Activity search = search();
+		filter(search, 4, 0, 1); // Shops: Markets and Bookshops, the whole category
+		search.finish();
+		Intent intent = new Intent(app(), ObjectActivity_.class);
+		intent.putExtra("id", 101);
+		Activity object = open(intent);
+		waitFor("the details", () -> object.findViewById(R.id.fifthicon) != null);
+		settle();
+		object.findViewById(R.id.fifthicon).performClick();
+		Robolectric.buildActivity(SearchActivity_.class, next(object)).setup().pause().stop().destroy();
+		Activity again = open(new Intent(app(), SearchActivity_.class));
+		assertEquals("128", ok(again).getStringExtra("search_filter"));
 	}
 
 	@Test
@@ -329,6 +388,15 @@ public class SearchTest extends AppTestBase {
 		search.finish();
 		Activity again = open(new Intent(app(), SearchActivity_.class));
 		assertEquals(15000f, ok(again).getFloatExtra("search_distance", 0), 0);
+
+		// in miles (the profile's unit), the largest distance
+		ClientAPI.setConfigUnit(ProfilePojo.Unit.i.ordinal());
+		Activity miles = open(new Intent(app(), SearchActivity_.class));
+		assertEquals("30 mi", text(miles, R.id.search_btn_distance_50));
+		miles.findViewById(R.id.search_btn_distance_50).performClick();
+		miles.finish();
+		Activity milesAgain = open(new Intent(app(), SearchActivity_.class));
+		assertEquals((float) CINQUtils.meterToYard(30000), ok(milesAgain).getFloatExtra("search_distance", 0), 0);
 	}
 
 	@Test

@@ -159,7 +159,7 @@ public class SearchActivity extends Activity implements LocationListener {
 			search_btn_distance_1(btnDistance1);
 		} else if (Float.compare(distance , 15000) == 0) {
 			search_btn_distance_15(btnDistance15);
-		} else if (Float.compare(distance , 50000) == 0) {
+		} else if (Float.compare(distance , ClientAPI.getConfigUnit() == 0 ? 30000 : 50000) == 0) {
 			search_btn_distance_50(btnDistance50);
 		}else if (Float.compare(distance , 0) == 0) {
 			search_btn_distance_all(btnDistanceAll);
@@ -377,8 +377,10 @@ public class SearchActivity extends Activity implements LocationListener {
 			if (s.contains("category_" + typePojo.getId() + "_filter")) {
 				mapStrSubTypes.put(typePojo.getId(), s.getString("names_" + typePojo.getId()
 						+ "_filter", ""));
-				mapIdSubTypes.put(typePojo.getId(), s.getString("ids_" + typePojo.getId()
-						+ "_filter", ""));
+				if (s.contains("ids_" + typePojo.getId() + "_filter")) {
+					mapIdSubTypes.put(typePojo.getId(), s.getString("ids_" + typePojo.getId()
+							+ "_filter", ""));
+				}
 				mapStrCategory.put(typePojo.getId(), s.getInt("category_" + typePojo.getId()
 						+ "_filter", 0));
 			}

@@ -142,7 +142,7 @@ public class SearchFilterActivity extends Activity implements LayoutBarOkCancel.
 						nameType += strSubType;
 						ids += idsSubType;
 					} else {
-						strFatherSubType += father.getName() + ":";
+						strFatherSubType = father.getName() + ":";
 						ids += father.getId().toString() + ":";
 						nameType += strFatherSubType;
 					}

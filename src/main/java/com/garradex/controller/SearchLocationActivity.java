@@ -215,6 +215,7 @@ public class SearchLocationActivity extends Activity
     @Override
     public void onCancel(View viewCancel) {
         ClientAPI.setLocal(currentLocalPojoSystem);
+        ClientAPI.setLocation(currentLatSystem, currentLngSystem);
 
         setResult(RESULT_CANCELED);
         finish();
