@@ -240,6 +240,7 @@ public class ListObjectActivity extends FragmentActivity implements
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	mHelper.onSaveInstanceState(outState);
     }
     
@@ -685,7 +686,7 @@ public class ListObjectActivity extends FragmentActivity implements
 				"-------------- ListObjectActivity - getListObject - onSuccess --------------",
 				4);
 			
-			pojos = response == null?null:((List<ObjectPojo>)((List<Object>)response).get(0));
+			pojos = response == null?new ArrayList<ObjectPojo>():((List<ObjectPojo>)((List<Object>)response).get(0));
 			
 			if (search_flag != null && search_flag) {
 			    
@@ -698,7 +699,7 @@ public class ListObjectActivity extends FragmentActivity implements
 			    	barTop.updateActionBar(null);
 			}
 			// getting number of pages
-			numberPages = response == null?null:((int)((List<Object>)response).get(3));
+			numberPages = response == null?0:((int)((List<Object>)response).get(3));
 			
 			setListAdapter(pojos);
 			if (currentPage <= 1) {
@@ -1020,8 +1021,7 @@ public class ListObjectActivity extends FragmentActivity implements
     @Override
     public void setBehindContentView(View v,
 	    ViewGroup.LayoutParams params) {
-	super.setContentView(v, params);
-	mHelper.registerAboveContentView(v, params);
+	mHelper.setBehindContentView(v, params);
 
     }
     

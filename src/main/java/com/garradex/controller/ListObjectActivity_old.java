@@ -211,6 +211,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
      */
     @Override
     protected void onSaveInstanceState(Bundle outState){
+        super.onSaveInstanceState(outState);
         mHelper.onSaveInstanceState(outState);
     }
     
@@ -694,7 +695,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 
 				// The response list holds the objects at index 0, the SortPojo at 1, the filters
 				// at 2, the page count at 3 and the filter parameters at 4.
-				pojos = response == null ? null : (List<ObjectPojo>) ((List<Object>) response).get(0);
+				pojos = response == null ? new ArrayList<ObjectPojo>() : (List<ObjectPojo>) ((List<Object>) response).get(0);
 
 				// An empty search result shows a message whose OK button closes the screen. The
 				// list, sort and filters are not updated.
@@ -705,7 +706,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 						barTop.updateActionBar(null);
 					}
 					
-					numberPages = response == null ? null : (Integer) ((List<Object>) response).get(3);
+					numberPages = response == null ? 0 : (Integer) ((List<Object>) response).get(3);
 					setListAdapter(pojos);
 
 					// Sort options and filters are rebuilt only from the first page. Later pages
@@ -1074,12 +1075,11 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 	
 	/*
 	 * (non-Javadoc)
-	 * @see android.app.Activity#setContentView(android.view.View, android.view.ViewGroup.LayoutParams)
+	 * @see com.slidingmenu.lib.app.SlidingActivityBase#setBehindContentView(android.view.View, android.view.ViewGroup.LayoutParams)
 	 */
 	@Override
 	public void setBehindContentView(View v, ViewGroup.LayoutParams params) {
-		super.setContentView(v, params);
-		mHelper.registerAboveContentView(v, params);
+		mHelper.setBehindContentView(v, params);
 	}
 	
 	/**
