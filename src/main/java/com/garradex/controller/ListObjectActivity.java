@@ -241,6 +241,7 @@ public class ListObjectActivity extends FragmentActivity implements
     
     @Override
     protected void onSaveInstanceState(Bundle outState) {
+	super.onSaveInstanceState(outState);
 	mHelper.onSaveInstanceState(outState);
     }
     
@@ -686,7 +687,7 @@ public class ListObjectActivity extends FragmentActivity implements
 				"-------------- ListObjectActivity - getListObject - onSuccess --------------",
 				4);
 			
-			pojos = response == null?null:((List<ObjectPojo>)((List<Object>)response).get(0));
+			pojos = response == null?new ArrayList<ObjectPojo>():((List<ObjectPojo>)((List<Object>)response).get(0));
 			
 			if (search_flag != null && search_flag) {
 			    
@@ -699,7 +700,7 @@ public class ListObjectActivity extends FragmentActivity implements
 			    	barTop.updateActionBar(null);
 			}
 			// getting number of pages
-			numberPages = response == null?null:((int)((List<Object>)response).get(3));
+			numberPages = response == null?0:((int)((List<Object>)response).get(3));
 			
 			setListAdapter(pojos);
 			if (currentPage <= 1) {
@@ -1021,8 +1022,7 @@ public class ListObjectActivity extends FragmentActivity implements
     @Override
     public void setBehindContentView(View v,
 	    ViewGroup.LayoutParams params) {
-	super.setContentView(v, params);
-	mHelper.registerAboveContentView(v, params);
+	mHelper.setBehindContentView(v, params);
 
     }
     
