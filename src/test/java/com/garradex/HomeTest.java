@@ -3,6 +3,7 @@ package com.garradex;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,9 @@ import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import android.app.Activity;
 import android.app.Dialog;
@@ -19,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.location.Location;
 import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -45,6 +50,8 @@ import com.garradex.controller.SplashActivity_;
 import com.garradex.controller.SplashRemoteActivity_;
 import com.garradex.model.pojo.IntroPojo;
 import com.garradex.remoteapi.ClientAPI;
+import com.garradex.remoteapi.ClientAPI_;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 @Config(instrumentedPackages = "com.garradex.controller.HomeActivity") // app time follows the device clock (job 5)
 public class HomeTest extends AppTestBase {
@@ -77,6 +84,73 @@ public class HomeTest extends AppTestBase {
 
 		assertStarted(SplashRemoteActivity_.class, next(splash));
 		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-4);
+	}
+
+	@Test
+	public void twoProvidersFixingAtOnceStartTheUserOnce() {
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Activity splash = Robolectric.buildActivity(SplashActivity_.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitForLocationRequest();
+		for (String provider : new String[] { LocationManager.GPS_PROVIDER, LocationManager.NETWORK_PROVIDER }) {
+			Location location = new Location(provider);
+			location.setLatitude(48.8566);
+			location.setLongitude(2.3522);
+			location.setTime(System.currentTimeMillis());
+			shadowOf(manager).simulateLocation(location);
+		}
+		assertStarted(SplashRemoteActivity_.class, next(splash));
+		for (int i = 0; i < 5; i++) {
+			idle(1000);
+			settle();
+		}
+		assertNull(shadowOf(splash).getNextStartedActivity());
+	}
+
+	@Test
+	public void startGoesOnWhenTheServerFailsToCreateTheProfile() {
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		Activity splash = Robolectric.buildActivity(SplashActivity_.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
+		waitForLocationRequest();
+		settle();
+		ClientAPI_ api = ClientAPI_.getInstance_(app());
+		api.setServerPath(server.url() + "/gone"); // the server fails the first request after the fix, the profile creation
+		ExecutorService one = Executors.newSingleThreadExecutor();
+		background(task -> one.execute(() -> {
+			task.run();
+			if (String.valueOf(task.getClass().getEnclosingMethod()).contains("makeRequest"))
+				api.setServerPath(server.url());
+		}));
+		try {
+			setLocation(48.8566, 2.3522);
+			assertStarted(SplashRemoteActivity_.class, next(splash));
+		} finally {
+			background(Executors.newCachedThreadPool());
+			one.shutdown();
+		}
+	}
+
+	@Test
+	public void leavingTheSplashOrTheIntroGoesNowhere() {
+		ActivityController<SplashActivity_> splash = Robolectric.buildActivity(SplashActivity_.class,
+				new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup();
+		waitForLocationRequest();
+		splash.get().onBackPressed();
+		splash.pause().stop().destroy();
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		assertTrue(shadowOf(manager).getLocationUpdateListeners().isEmpty());
+
+		ActivityController<SplashRemoteActivity_> intro = Robolectric.buildActivity(SplashRemoteActivity_.class,
+				launch(48.8566, 2.3522)).setup();
+		settle();
+		intro.get().onBackPressed();
+		intro.pause().stop().destroy();
+		idle(5000);
+		assertNull(shadowOf(intro.get()).getNextStartedActivity());
 	}
 
 	// ------------------------------------------------------------------ job 2: city intro
@@ -119,6 +193,33 @@ public class HomeTest extends AppTestBase {
 		}
 		assertStarted(HomeActivity_.class, home);
 		assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
+	}
+
+	@Test(timeout = 30000) // interrupts a main thread left waiting, which then goes on late
+	public void cityIntroWaitsForAnImageStillDownloading() {
+		long began = System.currentTimeMillis();
+		Intent intent = launch(48.8566, 2.3522);
+		background(task -> new Thread(() -> { // the second image takes longer than the first one's 1500 ms
+			try {
+				Thread.sleep(3000);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+			task.run();
+		}).start());
+		try {
+			Activity intro = Robolectric.buildActivity(SplashRemoteActivity_.class, intent).setup().get();
+			long start = SystemClock.uptimeMillis();
+			Intent home = null;
+			while (home == null && SystemClock.uptimeMillis() - start < 10000) {
+				idle(50);
+				home = shadowOf(intro).getNextStartedActivity();
+			}
+			assertStarted(HomeActivity_.class, home);
+			assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
+		} finally {
+			background(Executors.newCachedThreadPool());
+		}
 	}
 
 	// ------------------------------------------------------------------ job 3: Home
@@ -293,6 +394,11 @@ public class HomeTest extends AppTestBase {
 	private static void waitForLocationRequest() {
 		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
 		waitFor("location request", () -> !shadowOf(manager).getLocationUpdateListeners().isEmpty());
+	}
+
+	/** Runs the app's background tasks with this executor. */
+	private static void background(Executor executor) {
+		BackgroundExecutor.setExecutor(executor);
 	}
 
 	private static void idle(long ms) {

@@ -70,6 +70,7 @@ public class SplashActivity extends Activity implements LocationListener{
 	private LocationManager manager;
 	protected Handler handlerExit = null;
 	private ExceptionTimeOut timeoutLocation;
+	private boolean userStarted = false;
 	Context context;
 	LocationListener locationListener;
 
@@ -209,7 +210,7 @@ public class SplashActivity extends Activity implements LocationListener{
         }else{
         	
         	// Either or both providers may be registered, with a 1000 ms and 1000 m minimum
-        	// between updates; updates stay registered until populateGetVarsConst removes them.
+        	// between updates; updates stay registered until startUser removes them.
         	if (manager.isProviderEnabled( LocationManager.GPS_PROVIDER ))
         		manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000, this);
             
@@ -260,6 +261,17 @@ public class SplashActivity extends Activity implements LocationListener{
 		super.onAttachedToWindow();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		// A splash left before a fix or the timeout stops listening and timing, so neither goes on
+		// with the flow on a finished screen.
+		if(manager != null)
+			manager.removeUpdates(this);
+		if(timeoutLocation != null)
+			timeoutLocation.cancelTimeout();
+		super.onDestroy();
+	}
+	
 	/**
 	 * Stops the timeout and location updates first, so no later fix or timeout dialog runs this
 	 * again. The request sends the stored coordinates, which are 0,0 when no fix was had.
@@ -295,8 +307,8 @@ public class SplashActivity extends Activity implements LocationListener{
 				QueryParamsAPIUser query = new QueryParamsAPIUser();
 				query.setDefaultQuery();
 				
-				// Only when a stored profile exists does this path go on to the beacon setup and
-				// exitSplash.
+				// With a stored profile it is refreshed first; either way the beacon setup and
+				// exitSplash follow.
 				if(clientAPI.getCurrentUserProfile()!= null){
 					
 					CINQUtils.cinqLog("wannago", "profile from DB", Log.DEBUG);
@@ -349,6 +361,9 @@ public class SplashActivity extends Activity implements LocationListener{
 							initBeaconNotification();
 							exitSplash();
 						}});
+				}else{
+					initBeaconNotification();
+					exitSplash();
 				}
 			}
 			
@@ -386,9 +401,18 @@ public class SplashActivity extends Activity implements LocationListener{
 	
 	/**
 	 * User id 0 with no connected account means no profile yet, so an anonymous one is created
-	 * with user id 0. Success and failure both go on to populateGetVarsConst.
+	 * with user id 0. Success and failure both go on to populateGetVarsConst. Only the first fix,
+	 * disabled provider or timeout starts the user: location updates and the timeout stop here,
+	 * and another provider's fix already on its way is ignored.
 	 */
 	private void startUser() {
+		if(userStarted)
+			return;
+		userStarted = true;
+		timeoutLocation.cancelTimeout();
+		if(manager != null)
+			manager.removeUpdates(this);
+		
 		if (ClientAPI.getUserAnonymous() == 0 && !ClientAPI.userHasConnected() ) {
 			QueryParamsAPIUser queryCreateProfile = new QueryParamsAPIUser();
 			queryCreateProfile.setDefaultQuery();

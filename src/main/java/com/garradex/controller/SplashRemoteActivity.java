@@ -43,10 +43,11 @@ public class SplashRemoteActivity extends Activity{
 	private List<Integer> splashDelay;
 	private List<Bitmap> splashes;
 	/**
-	 * Starts at -1, meaning no background image loaded yet; the UI side waits on it while it is
-	 * -1.
+	 * Starts at -1, meaning no background image loaded yet; the UI side waits while it is -1. Both
+	 * sides read and change it, and the list of splashes, only while holding the lock of
+	 * splashes.
 	 */
-	private Integer countSplashsLoad = -1;
+	private int countSplashsLoad = -1;
 	private int splashCount = 0;
 	
 	@Override
@@ -114,28 +115,25 @@ public class SplashRemoteActivity extends Activity{
 	
 	@Background
 	public void getRemoteBitmap(){
-		synchronized(countSplashsLoad){
-			// Index 0 is skipped because that image is already preloaded, so splashes.get(k) holds
-			// path k+1. A failed download adds null to keep that alignment and counts as loaded.
-			for(int i=1;i<splashImagesPath.size();i++){
-				try {
-					splashes.add(CINQUtils.getBitmapByURL(splashImagesPath.get(i)));
-					countSplashsLoad++;
-					CINQUtils.cinqLog("wannago", "getRemoteBitmap countSplashsLoad = "+countSplashsLoad, Log.INFO);
-					countSplashsLoad.notify();
-				} catch(IllegalMonitorStateException e){
-					CINQUtils.cinqLog("wannago", "Error IllegalMonitorStateException: "+e.toString(), Log.INFO);
-				} catch (MalformedURLException e) {
-					CINQUtils.cinqLog("wannago", "Error MalformedURLException: "+e.toString(), Log.INFO);
-					e.printStackTrace();
-					splashes.add(null);
-					countSplashsLoad++;
-				} catch (IOException e) {
-					CINQUtils.cinqLog("wannago", "Error IOException: "+e.toString(), Log.INFO);
-					e.printStackTrace();
-					splashes.add(null);
-					countSplashsLoad++;
-				}
+		// Index 0 is skipped because that image is already preloaded, so splashes.get(k) holds
+		// path k+1. A failed download adds null to keep that alignment and counts as loaded. The
+		// lock is held only while an image is added, never during a download.
+		for(int i=1;i<splashImagesPath.size();i++){
+			Bitmap splash = null;
+			try {
+				splash = CINQUtils.getBitmapByURL(splashImagesPath.get(i));
+			} catch (MalformedURLException e) {
+				CINQUtils.cinqLog("wannago", "Error MalformedURLException: "+e.toString(), Log.INFO);
+				e.printStackTrace();
+			} catch (IOException e) {
+				CINQUtils.cinqLog("wannago", "Error IOException: "+e.toString(), Log.INFO);
+				e.printStackTrace();
+			}
+			synchronized(splashes){
+				splashes.add(splash);
+				countSplashsLoad++;
+				CINQUtils.cinqLog("wannago", "getRemoteBitmap countSplashsLoad = "+countSplashsLoad, Log.INFO);
+				splashes.notify();
 			}
 		}
 	}
@@ -152,11 +150,11 @@ public class SplashRemoteActivity extends Activity{
             handlerExit.postDelayed(new Runnable(){
                 @Override
                 public void run() {
-                	synchronized(countSplashsLoad){
+                	synchronized(splashes){
 						try {
 							CINQUtils.cinqLog("wannago", "executeUI countSplashsLoad = "+String.valueOf(countSplashsLoad), Log.INFO);
 							if (countSplashsLoad == -1) {
-								countSplashsLoad.wait();
+								splashes.wait();
 							}
 							countSplashsLoad--;
 						} catch (InterruptedException e) {
@@ -193,6 +191,8 @@ public class SplashRemoteActivity extends Activity{
 
 	@Override
 	protected void onDestroy() {
+		// A user who leaves the intro is not sent on to Home afterwards.
+		handlerExit.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 }
