@@ -43,6 +43,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
+import org.robolectric.util.ReflectionHelpers;
 
 import com.garradex.controller.HomeActivity_;
 import com.garradex.controller.ObjectActivity_;
@@ -290,6 +291,31 @@ public class HomeTest extends AppTestBase {
 		assertStarted(SplashRemoteActivity_.class, next(home));
 		assertTrue(home.isFinishing());
 		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-3);
+	}
+
+	@Test
+	public void teasersFollowAChangeOfCity() {
+		noGeocoder();
+		HomeActivity_ home = home(48.8566, 2.3522); // Paris, three teasers
+		ListView cities = home.findViewById(R.id.lstSearchCity);
+		waitFor("teaser", () -> teaser(home).length() > 0);
+		home.findViewById(R.id.loutNext).performClick();
+		home.findViewById(R.id.loutNext).performClick();
+		settle();
+
+		search(home).setText("lyo");
+		waitFor("Lyon found", () -> rows(cities).equals(List.of("Lyon")));
+		row(cities, "Lyon").performClick();
+		okDialog("Welcome to Lyon!");
+		waitFor("Lyon's one teaser", () -> teaser(home).equals("Festival of Lights"));
+
+		search(home).setText("mars");
+		waitFor("Marseille found", () -> rows(cities).equals(List.of("Marseille")));
+		row(cities, "Marseille").performClick();
+		waitFor("Home reloaded for Marseille", () -> rows(home.findViewById(R.id.listHomeEvent)).isEmpty()
+				&& !((Dialog) ReflectionHelpers.getField(home, "dialog")).isShowing());
+		home.findViewById(R.id.switchEvent).performClick(); // Marseille has no teaser
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

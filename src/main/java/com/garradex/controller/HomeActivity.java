@@ -391,7 +391,9 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
             @Override
             public void onSuccess(Object response) {
                 pojoSwitcher = response == null ? null : ((List<List<ObjectPojo>>) response).get(0);
-                loadObjectOnSwitcher(switchEvent.getCurrentView());
+                current = 0;
+                if (pojoSwitcher != null && !pojoSwitcher.isEmpty())
+                    loadObjectOnSwitcher(switchEvent.getCurrentView());
                 isTeaser = false;
                 setLoading(false);
             }
@@ -486,6 +488,8 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
 
     @Click
     void switchEvent() {
+        if (pojoSwitcher == null || pojoSwitcher.isEmpty())
+            return;
         ObjectPojo objectPojo = pojoSwitcher.get(current);
         Intent intent = new Intent(this, ObjectActivity_.class);
         intent.putExtra("id", objectPojo.getId());
@@ -601,6 +605,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
         } else {
             timer.cancel();
             timer = null;
+            updateTimer(txt_type, objPojo);
         }
     }
 
