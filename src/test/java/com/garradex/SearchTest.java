@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowGeocoder;
 import org.robolectric.shadows.ShadowViewGroup;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.reflector.Direct;
 import org.robolectric.util.reflector.ForType;
 
@@ -42,6 +43,7 @@ import com.garradex.controller.SearchLocationActivity_;
 import com.garradex.controller.SearchActivity_;
 import com.garradex.controller.SearchKeywordsActivity_;
 import com.garradex.controller.SearchOptionsActivity_;
+import com.garradex.model.pojo.Global_Settings;
 import com.garradex.model.pojo.ObjectPojo;
 import com.garradex.remoteapi.ClientAPI;
 
@@ -210,6 +212,17 @@ public class SearchTest extends AppTestBase {
 		close(search, location, R.id.btn_ok);
 		assertEquals("Nantes", text(search, R.id.search_value_location));
 		assertEquals("-1.5536", ok(search).getStringExtra("search_lng"));
+	}
+
+	@Test
+	public void interestsThatFailToLoadCanStillBeConfirmed() {
+		Activity search = search();
+		Global_Settings global = ReflectionHelpers.getStaticField(ClientAPI.class, "mGlobal");
+		global.setWannagotypes(""); // the interest list the server sent does not parse
+		Object[] interests = criterion(search, R.id.search_btn_interests);
+		assertNull(((ListView) ((Activity) interests[1]).findViewById(R.id.search_lst_more_criteria)).getAdapter());
+		close(search, interests, R.id.btn_ok);
+		assertEquals("", text(search, R.id.search_value_interests));
 	}
 
 	@Test

@@ -122,7 +122,8 @@ public class SearchOptionsActivity extends Activity
 	@Override
 	public void onOk(View viewOk) {
 		
-		List<InterestPojo> interests = ((InterestArrayAdapter) list.getAdapter()).getSelectedItens();
+		// The list has no adapter when the interests failed to load; then none is selected.
+		List<InterestPojo> interests = list.getAdapter() == null ? null : ((InterestArrayAdapter) list.getAdapter()).getSelectedItens();
 		
 		Intent i = new Intent();
 
