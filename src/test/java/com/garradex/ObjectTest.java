@@ -1,6 +1,7 @@
 package com.garradex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -123,7 +124,9 @@ public class ObjectTest extends AppTestBase {
 		assertEquals(2, ((ListView) lies.getChildAt(0).findViewById(R.id.list_events)).getAdapter().getCount());
 
 		a.findViewById(R.id.lout_btn_more).performClick();
-		assertTrue(html(dialog().findViewById(R.id.txt_more_description)).contains("Bring a blanket, the quay is cool at night."));
+		String more = html(dialog().findViewById(R.id.txt_more_description));
+		assertTrue(more.contains("Bring a blanket, the quay is cool at night."));
+		assertFalse(more, more.matches("(?s).*color: *[0-9A-Fa-f]{6}\\b.*")); // the style's colours keep a valid form
 	}
 
 	@Test

@@ -851,7 +851,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 				.findViewById(R.id.txt_more_description);
 
 		String htmlTxt = "<style type=\"text\\/css\">";
-		htmlTxt += "a {color: #BD5419; text-decoration:none; font-weight: bold;} p { color: #555555; font-size: 14px; } em { font-size: 14px; color: #C66C45; font-style: normal; } b { color: #C66C45; font-size: 16px; }";
+		htmlTxt += "a {color: rgb(189,84,25); text-decoration:none; font-weight: bold;} p { color: rgb(85,85,85); font-size: 14px; } em { font-size: 14px; color: rgb(198,108,69); font-style: normal; } b { color: rgb(198,108,69); font-size: 16px; }";
 		htmlTxt += "<\\/style>";
 		htmlTxt += objPojo.getDescrNext();
 
