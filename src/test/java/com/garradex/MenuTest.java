@@ -9,11 +9,16 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.hardware.Camera;
+import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.concurrent.Executors;
+
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -33,6 +38,7 @@ import com.garradex.remoteapi.ClientAPI_;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
+import com.googlecode.androidannotations.api.BackgroundExecutor;
 
 /** Issue 12: the bottom bar's overflow menu (Partners, About, Profile) and its QR icon. */
 public class MenuTest extends AppTestBase {
@@ -84,6 +90,22 @@ public class MenuTest extends AppTestBase {
 		assertEquals(partners.getString(R.string.wifi_error),
 				((TextView) dialog.findViewById(R.id.txtDescriptionError)).getText().toString());
 		assertEquals(null, ((GridView) partners.findViewById(R.id.gridview)).getAdapter());
+	}
+
+	@Test
+	public void partnersLeftWhileLoadingCloseTheLoadingDialog() {
+		Intent intent = overflow(categories(), R.id.partners);
+		BackgroundExecutor.setExecutor(task -> { }); // the providers are still loading when the user leaves
+		try {
+			ActivityController<PartnersActivity_> partners = Robolectric.buildActivity(PartnersActivity_.class, intent).setup();
+			shadowOf(Looper.getMainLooper()).idle();
+			Dialog loading = ShadowDialog.getLatestDialog();
+			assertTrue(loading.isShowing());
+			partners.pause().stop().destroy();
+			assertFalse(loading.isShowing());
+		} finally {
+			BackgroundExecutor.setExecutor(Executors.newCachedThreadPool());
+		}
 	}
 
 	@Test

@@ -76,6 +76,7 @@ public class PartnersActivity extends Activity implements HelperControlAfterView
 
 	protected void onDestroy (){
 		super.onDestroy();
+		dialog.dismiss();
 		unregisterReceiver(broadcastReceiver);
 	}
 
