@@ -493,7 +493,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
         }
 
         // 2nd scenario, from network
-        if (!email.isEmpty() && !password.isEmpty()) {
+        if (email != null && password != null && !email.isEmpty() && !password.isEmpty()) {
             query.setEmail(email);
             query.setPassword(password);
         }
@@ -553,6 +553,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
             try {
                 fos = new FileOutputStream(image);
                 fos.write(os.toByteArray());
+                fos.close();
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -950,13 +951,13 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
 
     @UiThread
     void updateSocialButtons(){
-        if((_userProfile.getFb() != null) && !_userProfile.getFb().isEmpty()){
+        if((_userProfile != null) && (_userProfile.getFb() != null) && !_userProfile.getFb().isEmpty()){
             txt_btn_facebook.setText(R.string.disconnect_w_fb);
         }else {
             txt_btn_facebook.setText(R.string.connect_w_fb);
         }
 
-        if((_userProfile.getTw() != null) && !_userProfile.getTw().isEmpty()){
+        if((_userProfile != null) && (_userProfile.getTw() != null) && !_userProfile.getTw().isEmpty()){
             txt_btn_twitter.setText(R.string.disconnect_w_tw);
         }else {
             txt_btn_twitter.setText(R.string.connect_w_tw);
