@@ -77,6 +77,7 @@ public class PartnersActivity extends Activity implements HelperControlAfterView
 
 	protected void onDestroy (){
 		super.onDestroy();
+		dialog.dismiss();
 		LocalBroadcastManager.getInstance(this).unregisterReceiver(broadcastReceiver);
 	}
 
