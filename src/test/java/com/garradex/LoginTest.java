@@ -1,6 +1,7 @@
 package com.garradex;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.facebook.Session;
@@ -118,6 +120,12 @@ public class LoginTest extends AppTestBase {
 		return next(login);
 	}
 
+	/** No line of the device log shows the password sent in a request. */
+	private static void assertPasswordNotLogged(String pass) {
+		for (ShadowLog.LogItem item : ShadowLog.getLogs())
+			assertFalse(item.msg, item.msg.contains("pass=" + pass));
+	}
+
 	// ---------------------------------------------------------------------------------------- job 26
 
 	@Test
@@ -127,6 +135,7 @@ public class LoginTest extends AppTestBase {
 		waitFor("connected", ClientAPI::userHasConnected);
 		assertEquals(1, ClientAPI.getCurrentUserId());
 		profileShowing(intent, R.id.txt_email, "marie@example.com");
+		assertPasswordNotLogged("secret");
 	}
 
 	@Test
@@ -299,12 +308,13 @@ public class LoginTest extends AppTestBase {
 		Intent restarted = next(profile);
 		assertStarted(ProfileActivity_.class, restarted);
 		assertEquals(ClientAPI.Languages.EN.getIndex(), (int) ClientAPI.getConfigLanguage());
-		assertTrue(Locale.getDefault().getLanguage().startsWith("en"));
+		assertEquals(Locale.US, Locale.getDefault());
 		assertEquals(ProfilePojo.Unit.i.ordinal(), (int) ClientAPI.getConfigUnit());
 		ProfileActivity_ again = profileShowing(restarted, R.id.edit_first_name, "Anne");
 		assertEquals("Leroy", shown(again, R.id.edit_last_name));
 		assertEquals(text(R.string.imperial_system), shown(again, R.id.txt_metric_unit));
 		assertTrue(ClientAPI_.getInstance_(app()).getCurrentUserProfile().getImage() > 0);
+		assertPasswordNotLogged("pw1");
 	}
 
 	// ---------------------------------------------------------------------------------------- job 32

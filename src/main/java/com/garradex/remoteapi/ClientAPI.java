@@ -465,10 +465,11 @@ public class ClientAPI {
 		sharedConfig.edit().putInt("lang", language).commit();
 		// set contents to be translated
 		String lang = Languages.fromIndex(language).toString().toLowerCase();
+		String country = "";
 		if (lang.equalsIgnoreCase("en")) {
-			lang += "_US";
+			country = "US";
 		}
-		Locale locale = new Locale(lang);
+		Locale locale = new Locale(lang, country);
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;
@@ -896,6 +897,13 @@ public class ClientAPI {
 	private Boolean forceCache = false;
 
 	/**
+	 * The uri as it may be written to the log: the password's value is left out.
+	 */
+	private static String loggable(String uri) {
+		return uri.replaceAll("(?<=[?&]pass=)[^&]*", "***");
+	}
+
+	/**
 	 * When a call is made from the user and the api cache is enabled then the
 	 * call will rather call a remote api to update the current cache if true or
 	 * get the cache if false.
@@ -928,7 +936,7 @@ public class ClientAPI {
 		// Cache key without the location of the query string.
 		trunkedUri = CINQUtils.trunkQueryLocation(trunkedUri);
 		Cache cache = getURICached(trunkedUri);
-		CINQUtils.cinqLog("cityguide", "makeRequest: " + fullUri, Log.INFO);
+		CINQUtils.cinqLog("cityguide", "makeRequest: " + loggable(fullUri), Log.INFO);
 		CINQUtils.cinqLog("cityguide",
 				"makeRequest: Tem cache? = " + (cache != null), Log.INFO);
 		CINQUtils.cinqLog("cityguide", "forceRemoteCall: " + forceRemoteCall,
@@ -1019,7 +1027,7 @@ public class ClientAPI {
 								.optString("token", ""));
 					}
 				}
-				CINQUtils.cinqLog("response", fullUri, Log.INFO);
+				CINQUtils.cinqLog("response", loggable(fullUri), Log.INFO);
 				CINQUtils.cinqLog("response", jsonObj.toString(2), Log.DEBUG);
 			} catch (JSONException e) {
 				CINQUtils.cinqLog("cityguide", "catch: " + e.toString(), Log.ERROR);
@@ -1813,7 +1821,7 @@ public class ClientAPI {
 		query.setFunction(APIFunction.update_profile);
 		String content = "";
 		String uri = getServer() + query.toString();
-		Log.d("ClientAPI", "uri: " + uri);
+		Log.d("ClientAPI", "uri: " + loggable(uri));
 		StringBuilder builder = new StringBuilder();
 		HttpClient client = new DefaultHttpClient();
 		HttpPost httpPost = new HttpPost(uri);
@@ -1870,7 +1878,7 @@ public class ClientAPI {
 			expires = jsonObj.optLong("expires", expires) * 1000;
 			status = jsonObj.optInt("status", status);
 			jsonObj.optInt("lang", lang);
-			CINQUtils.cinqLog("response", uri, Log.INFO);
+			CINQUtils.cinqLog("response", loggable(uri), Log.INFO);
 			CINQUtils.cinqLog("response", jsonObj.toString(2), Log.DEBUG);
 		} catch (JSONException e) {
 			CINQUtils.cinqLog("response", "catch: " + e.toString(), Log.ERROR);
