@@ -44,7 +44,10 @@ import com.garradex.controller.ObjectActivity_;
 import com.garradex.controller.SplashActivity_;
 import com.garradex.controller.SplashRemoteActivity_;
 import com.garradex.model.pojo.IntroPojo;
+import com.garradex.model.pojo.LocationPojo;
 import com.garradex.remoteapi.ClientAPI;
+import com.garradex.remoteapi.ClientAPI_;
+import com.j256.ormlite.table.TableUtils;
 
 @Config(instrumentedPackages = "com.garradex.controller.HomeActivity") // app time follows the device clock (job 5)
 public class HomeTest extends AppTestBase {
@@ -77,6 +80,21 @@ public class HomeTest extends AppTestBase {
 
 		assertStarted(SplashRemoteActivity_.class, next(splash));
 		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-4);
+	}
+
+	@Test
+	public void sessionRestoreOnceTheModelIsUpAnswersAtOnce() {
+		launch(45.764, 4.8357);
+		boolean[] restored = { false };
+		ClientAPI_.getInstance_(app()).restoreSession(new ClientAPI.ResponseAPI() {
+			public void onSuccess(Object obj) {
+				restored[0] = true;
+			}
+
+			public void onError(String error) {
+			}
+		});
+		assertTrue(restored[0]);
 	}
 
 	// ------------------------------------------------------------------ job 2: city intro
@@ -189,6 +207,20 @@ public class HomeTest extends AppTestBase {
 		assertStarted(SplashRemoteActivity_.class, next(home));
 		assertTrue(home.isFinishing());
 		assertEquals(48.8566, ClientAPI.getLatitude(), 1e-3);
+	}
+
+	@Test(timeout = 30000) // then a wait for the recent cities is interrupted
+	public void withoutTheRecentCitiesTableTheEmptiedSearchShowsTheCitiesAround() throws Exception {
+		HomeActivity_ home = home(45.764, 4.8357);
+		ListView cities = home.findViewById(R.id.lstSearchCity);
+		// a database of a version that had no recent cities
+		TableUtils.dropTable(ClientAPI_.getInstance_(app()).getDatabaseHelper().getConnectionSource(), LocationPojo.class, true);
+		search(home).setText("nant");
+		waitFor("Nantes found", () -> rows(cities).equals(List.of("Nantes")));
+		long start = System.currentTimeMillis();
+		search(home).setText("");
+		assertTrue("the search waited for the recent cities", System.currentTimeMillis() - start < 10000);
+		waitFor("the cities around", () -> rows(cities).contains("Marseille"));
 	}
 
 	@Test

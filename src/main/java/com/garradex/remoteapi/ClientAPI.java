@@ -548,6 +548,9 @@ public class ClientAPI {
 					});
 				}
 			});
+		} else {
+			// The model is already there: nothing to restore.
+			callback.onSuccess(null);
 		}
 	}
 
@@ -742,15 +745,18 @@ public class ClientAPI {
 				synchronized (cachedLocation) {
 					cachedLocation
 							.addAll(helper.getLocationDao().query(pQuery));
-					try {
-						cachedLocation.notify();
-					} catch (IllegalMonitorStateException ie) {
-						ie.printStackTrace();
-					}
 				}
 
-			} catch (SQLException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
+			}
+		}
+		// The caller waits on the list: it is woken even when nothing could be read.
+		synchronized (cachedLocation) {
+			try {
+				cachedLocation.notify();
+			} catch (IllegalMonitorStateException ie) {
+				ie.printStackTrace();
 			}
 		}
 	}
