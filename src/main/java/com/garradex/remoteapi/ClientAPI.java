@@ -1755,6 +1755,7 @@ public class ClientAPI {
 					callback.onSuccess((Object) listPartners);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					callback.onError(e.toString());
 				}
 			};
 
