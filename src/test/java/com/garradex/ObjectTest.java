@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Parcel;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -31,6 +33,7 @@ import com.garradex.controller.GalleryActivity_;
 import com.garradex.controller.LoginActivity_;
 import com.garradex.controller.NewsActivity;
 import com.garradex.controller.ObjectActivity_;
+import com.garradex.model.pojo.DealPojo;
 
 public class ObjectTest extends AppTestBase {
 
@@ -238,6 +241,17 @@ public class ObjectTest extends AppTestBase {
 		ObjectActivity_ a = object(101);
 		assertEquals(1, ((ViewPager) a.findViewById(R.id.dealsViewPager)).getAdapter().getCount());
 		assertEquals(View.GONE, a.findViewById(R.id.circleIndicator).getVisibility());
+	}
+
+	@Test
+	public void aDealWithoutAllItsDatesGoesThroughAParcel() throws JSONException {
+		DealPojo deal = new DealPojo(new JSONObject().put("id", "9003").put("content", "Free coffee").put("datestart", "2013-05-01 10:00:00"));
+		Parcel parcel = Parcel.obtain();
+		deal.writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		DealPojo read = DealPojo.CREATOR.createFromParcel(parcel);
+		assertEquals(deal.getDateStart(), read.getDateStart());
+		assertNull(read.getDateEnd());
 	}
 
 	// ---------------------------------------------------------------------------------- 16 subscribe

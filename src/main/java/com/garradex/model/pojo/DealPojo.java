@@ -33,7 +33,7 @@ public class DealPojo implements Parcelable {
 
 	/**
 	 * Reads must follow the exact order of writeToParcel: four strings, then start, end and
-	 * creation times as epoch milliseconds.
+	 * creation times as epoch milliseconds, -1 for a missing date.
 	 */
 	protected DealPojo(Parcel in) {
 		id = in.readString();
@@ -41,11 +41,11 @@ public class DealPojo implements Parcelable {
 		type = in.readString();
 		content = in.readString();
 		long tempDatestart = in.readLong();
-		dateStart = new Date(tempDatestart);
+		dateStart = tempDatestart == -1 ? null : new Date(tempDatestart);
 		long tempDateend = in.readLong();
-		dateEnd = new Date(tempDateend);
+		dateEnd = tempDateend == -1 ? null : new Date(tempDateend);
 		long tempDateCreate = in.readLong();
-		dateCreate = new Date(tempDateCreate);
+		dateCreate = tempDateCreate == -1 ? null : new Date(tempDateCreate);
 	}
 
 	/**
@@ -80,11 +80,11 @@ public class DealPojo implements Parcelable {
 		dest.writeString(id_object);
 		dest.writeString(type);
 		dest.writeString(content);
-		long tempDatestart = dateStart.getTime();
+		long tempDatestart = dateStart == null ? -1 : dateStart.getTime();
 		dest.writeLong(tempDatestart);
-		long tempDateend = dateEnd.getTime();
+		long tempDateend = dateEnd == null ? -1 : dateEnd.getTime();
 		dest.writeLong(tempDateend);
-		long tempDateCreate = dateCreate.getTime();
+		long tempDateCreate = dateCreate == null ? -1 : dateCreate.getTime();
 		dest.writeLong(tempDateCreate);
 	}
 
