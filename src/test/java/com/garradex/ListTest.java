@@ -5,6 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,6 +21,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import org.holoeverywhere.widget.Spinner;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -31,6 +38,8 @@ import com.garradex.controller.LoginActivity_;
 import com.garradex.controller.ObjectActivity_;
 import com.garradex.controller.SplashRemoteActivity_;
 import com.garradex.model.pojo.ObjectPojo;
+import com.garradex.model.pojo.SortPojo;
+import com.garradex.model.pojo.TerritoriesPojo;
 import android.support.v4.app.FragmentActivity;
 import com.slidingmenu.lib.SlidingMenu;
 import com.google.android.gms.maps.GoogleMap;
@@ -165,6 +174,15 @@ public class ListTest extends AppTestBase {
 		assertEquals("Museums", title(museums));
 	}
 
+	@Test
+	public void aTerritoryKeepsItsCuratedListsThroughSerialization() throws Exception {
+		TerritoriesPojo territory = new TerritoriesPojo(new JSONObject("{\"name\": \"Paris\", \"lists\": [{\"id\": \"7\", \"name\": \"Museums\"}]}"));
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		new ObjectOutputStream(bytes).writeObject(territory);
+		TerritoriesPojo read = (TerritoriesPojo) new ObjectInputStream(new ByteArrayInputStream(bytes.toByteArray())).readObject();
+		assertEquals("Museums", read.getLists().get(7));
+	}
+
 	// job 8
 	@Test
 	public void seeAllEventsListsHome() {
@@ -213,6 +231,12 @@ public class ListTest extends AppTestBase {
 		waitForIds(todo, List.of(106, 102, 101, 105));
 		shadowOf(rows(todo)).populateItems();
 		waitForIds(todo, List.of(106, 102, 101, 105, 104, 103));
+	}
+
+	@Test
+	public void aSortWithoutAvailableOnesHasNoSortElements() throws JSONException {
+		SortPojo sort = new SortPojo(new JSONArray("[{\"id\": 1, \"name\": [\"Distance\", \"Distance\"]}]"), new JSONObject("{\"current\": 1}"));
+		assertFalse(sort.hasSortElements());
 	}
 
 	@Test

@@ -27,7 +27,7 @@ public class SortPojo implements Pojo {
 	}
 
 	/**
-	 * sortAvaiable stays null here, and every getter below dereferences it.
+	 * sortAvaiable stays null here, and every getter below but hasSortElements dereferences it.
 	 */
 	public SortPojo(JSONArray generalJsonSort) throws JSONException {
 
@@ -114,7 +114,7 @@ public class SortPojo implements Pojo {
 
 	public Boolean hasSortElements() {
 
-		return (sortAvaiable.size() != 0) ? true : false;
+		return (sortAvaiable != null && sortAvaiable.size() != 0) ? true : false;
 	}
 
 }

@@ -2,6 +2,9 @@ package com.garradex.model.pojo;
 
 import android.util.SparseArray;
 
+import java.io.IOException;
+import java.io.ObjectInputStream;
+import java.io.ObjectOutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -20,7 +23,10 @@ public class TerritoriesPojo implements Pojo, Serializable {
 
 	private String territoryMedia;
 
-	private SparseArray<String> lists;
+	/**
+	 * SparseArray is not Serializable: writeObject and readObject carry it as id and name pairs.
+	 */
+	private transient SparseArray<String> lists;
 
 	private List<String> listsArray;
 
@@ -97,6 +103,27 @@ public class TerritoriesPojo implements Pojo, Serializable {
 
 	public void setListsArray(List<String> listsArray) {
 		this.listsArray = listsArray;
+	}
+
+	private void writeObject(ObjectOutputStream out) throws IOException {
+		out.defaultWriteObject();
+		out.writeInt(lists == null ? -1 : lists.size());
+		for (int i = 0; lists != null && i < lists.size(); i++) {
+			out.writeInt(lists.keyAt(i));
+			out.writeObject(lists.valueAt(i));
+		}
+	}
+
+	private void readObject(ObjectInputStream in) throws IOException,
+			ClassNotFoundException {
+		in.defaultReadObject();
+		int size = in.readInt();
+		if (size >= 0) {
+			lists = new SparseArray<String>();
+			for (int i = 0; i < size; i++) {
+				lists.put(in.readInt(), (String) in.readObject());
+			}
+		}
 	}
 
 }
