@@ -298,7 +298,7 @@ public class ObjectPojo implements Pojo, PojoSelected {
         return longitude;
     }
 
-    public void setLongitude(final long value) {
+    public void setLongitude(final double value) {
         longitude = value;
     }
 
