@@ -151,6 +151,7 @@ public class OBGService extends Service implements BeaconListener {
 		if (btAdapter == null) {
 			Log.e(TAG, "This device does not support Bluetooth ! => stopping service...");
 			this.stopSelf();
+			return START_NOT_STICKY;
 		}
 
 		// The receiver is registered only when BLUETOOTH_ADMIN is held. That is why onDestroy
@@ -174,7 +175,8 @@ public class OBGService extends Service implements BeaconListener {
 			unregisterReceiver(bluetoothReceiver);
 		} catch (Exception e) {/* nothing */}
 		
-		((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(recurringDownload);
+		// Null when this instance only took the disabled path of onStartCommand.
+		if (recurringDownload != null) ((AlarmManager) getSystemService(ALARM_SERVICE)).cancel(recurringDownload);
 		
 		new OBGConfig().save(this.getApplicationContext());
 		
