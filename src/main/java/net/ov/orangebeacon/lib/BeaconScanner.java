@@ -41,7 +41,7 @@ public final class BeaconScanner {
 	 * Lifecycle
 	 */
 	public static void stop() {
-		synchronized (started) {
+		synchronized (BeaconScanner.class) {
 			Log.d("Orange Beacon", "stop");
 			handler.removeCallbacks(stopScanTask);
 			stopScan();
@@ -51,7 +51,7 @@ public final class BeaconScanner {
 	}
 
 	public static void start(final Context context) {
-		synchronized (started) {
+		synchronized (BeaconScanner.class) {
 			// Repeated calls do nothing until stop() resets the flag.
 			if (started) return;
 			started = true;
@@ -60,8 +60,9 @@ public final class BeaconScanner {
 
 			// Version values come from a raw properties file. Missing keys or a read failure keep
 			// "?", so getVersion then returns "?.?".
+			InputStream inputStream = null;
 			try {
-				InputStream inputStream = context2.getApplicationContext().getResources().openRawResource(R.raw.obeacon);
+				inputStream = context2.getApplicationContext().getResources().openRawResource(R.raw.obeacon);
 				Properties obprops = new Properties();
 				obprops.load(inputStream);
 				versionName = obprops.getProperty("versionName", versionName);
@@ -71,6 +72,10 @@ public final class BeaconScanner {
 
 			} catch (IOException e) {
 				Log.w("Orange Beacon", "can't load OB version " + e.getMessage(), e);
+			} finally {
+				try {
+					if (inputStream != null) inputStream.close();
+				} catch (IOException e) {/* nothing */}
 			}
 
 			// The adapter is looked up once and reused after that.
