@@ -4,7 +4,7 @@ package com.garradex.remoteapi.QueryParams;
  * Classe Versions de l'API
  */
 public enum APIVersions {
-    V1_2("2"),
+    V1_2("1.2"),
     V1_4("1.4"),
     V1_5("1.5"),
     ;
