@@ -203,14 +203,7 @@ public class HomeTest extends AppTestBase {
 		Intent intent = launch(48.8566, 2.3522);
 		ClientAPI.getLocal().getIntros().add(1, new IntroPojo(new JSONObject().put("image", "intro_gone").put("delay", 1500)));
 		Activity intro = Robolectric.buildActivity(SplashRemoteActivity_.class, intent).setup().get();
-		long start = SystemClock.uptimeMillis();
-		Intent home = null;
-		while (home == null && SystemClock.uptimeMillis() - start < 10000) {
-			idle(50);
-			home = shadowOf(intro).getNextStartedActivity();
-		}
-		assertStarted(HomeActivity_.class, home);
-		assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
+		introEndsOnHome(intro, began);
 	}
 
 	@Test(timeout = 30000) // interrupts a main thread left waiting, which then goes on late
@@ -227,17 +220,22 @@ public class HomeTest extends AppTestBase {
 		}).start());
 		try {
 			Activity intro = Robolectric.buildActivity(SplashRemoteActivity_.class, intent).setup().get();
-			long start = SystemClock.uptimeMillis();
-			Intent home = null;
-			while (home == null && SystemClock.uptimeMillis() - start < 10000) {
-				idle(50);
-				home = shadowOf(intro).getNextStartedActivity();
-			}
-			assertStarted(HomeActivity_.class, home);
-			assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
+			introEndsOnHome(intro, began);
 		} finally {
 			background(Executors.newCachedThreadPool());
 		}
+	}
+
+	/** The intro starts Home within 10 s of app time, and the test ran less than 30 s since it began. */
+	private static void introEndsOnHome(Activity intro, long began) {
+		long start = SystemClock.uptimeMillis();
+		Intent home = null;
+		while (home == null && SystemClock.uptimeMillis() - start < 10000) {
+			idle(50);
+			home = shadowOf(intro).getNextStartedActivity();
+		}
+		assertStarted(HomeActivity_.class, home);
+		assertTrue("the intro hung", System.currentTimeMillis() - began < 30000);
 	}
 
 	// ------------------------------------------------------------------ job 3: Home

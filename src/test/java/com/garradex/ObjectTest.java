@@ -412,12 +412,7 @@ public class ObjectTest extends AppTestBase {
 		waitFor("not found", () -> a.getString(R.string.maps_route_not_found).equals(error()));
 
 		// empty start = my position, which is the object itself: ZERO_RESULTS
-		a.findViewById(R.id.imgBtnItenerary).performClick();
-		Dialog e = dialog();
-		((EditText) e.findViewById(R.id.itinerary_address)).setText("");
-		e.findViewById(R.id.itinerary_car).performClick();
-		e.findViewById(R.id.itinerary_btn_ok).performClick();
-		settle();
+		routeFromMyPosition(a);
 		setLocation(48.8584, 2.347);
 		waitFor("zero results", () -> a.getString(R.string.maps_route_zero_results).equals(error()));
 		assertTrue(map(a).getPolylines().isEmpty());
