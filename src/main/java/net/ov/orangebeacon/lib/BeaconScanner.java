@@ -34,7 +34,7 @@ public final class BeaconScanner {
 	static final Handler handler = new Handler();
 	static boolean scanning = false;
 
-	static final Runnable stopScanTask = new ScanRestarter();
+	static final Runnable restartScanTask = new ScanRestarter();
 	static BluetoothAdapter.LeScanCallback scanCallback = new ScanResultForwarder();
 
 	/*
@@ -43,7 +43,7 @@ public final class BeaconScanner {
 	public static void stop() {
 		synchronized (BeaconScanner.class) {
 			Log.d("Orange Beacon", "stop");
-			handler.removeCallbacks(stopScanTask);
+			handler.removeCallbacks(restartScanTask);
 			stopScan();
 			BeaconScanner.monitor = null;
 			started = false;
@@ -56,13 +56,13 @@ public final class BeaconScanner {
 			if (started) return;
 			started = true;
 			Log.d("Orange Beacon", "start");
-			Context context2 = context.getApplicationContext();
+			Context appContext = context.getApplicationContext();
 
 			// Version values come from a raw properties file. Missing keys or a read failure keep
 			// "?", so getVersion then returns "?.?".
 			InputStream inputStream = null;
 			try {
-				inputStream = context2.getApplicationContext().getResources().openRawResource(R.raw.obeacon);
+				inputStream = appContext.getApplicationContext().getResources().openRawResource(R.raw.obeacon);
 				Properties obprops = new Properties();
 				obprops.load(inputStream);
 				versionName = obprops.getProperty("versionName", versionName);
@@ -80,17 +80,17 @@ public final class BeaconScanner {
 
 			// The adapter is looked up once and reused after that.
 			if (bluetoothAdapter == null){
-				BluetoothManager bluetooth  = (BluetoothManager) context2.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
+				BluetoothManager bluetooth  = (BluetoothManager) appContext.getApplicationContext().getSystemService(Context.BLUETOOTH_SERVICE);
 				bluetoothAdapter = bluetooth.getAdapter();
 			}
 
-			final String sessionID = SessionManager.getSessionId(context2.getApplicationContext());
+			final String sessionID = SessionManager.getSessionId(appContext.getApplicationContext());
 			// A session ID is created only when none exists or the stored one is empty.
-			if ((sessionID==null)||(sessionID.length()==0)) SessionManager.newSessionId(context2.getApplicationContext());
+			if ((sessionID==null)||(sessionID.length()==0)) SessionManager.newSessionId(appContext.getApplicationContext());
 
 			// ScanStarter ends in Looper.loop, so it keeps this executor's thread busy.
 			ExecutorService es = Executors.newSingleThreadExecutor();
-			es.submit(new ScanStarter(context2));
+			es.submit(new ScanStarter(appContext));
 		}
 	}
 

@@ -15,7 +15,7 @@ final class ScanRestarter implements Runnable {
 		}
 		if (BeaconScanner.scanning) {
 			long delay = Math.max( 4000, Math.round((OBGConfig.leaveBeaconAreaTimeframe*1000)/2 ));
-			BeaconScanner.handler.postDelayed(BeaconScanner.stopScanTask, delay);
+			BeaconScanner.handler.postDelayed(BeaconScanner.restartScanTask, delay);
 		}
 	}
 

@@ -43,7 +43,7 @@ final class ScanStarter implements Runnable {
 			// schedule the periodic scan restart
 			long delay = Math.max( 4000, Math.round((OBGConfig.leaveBeaconAreaTimeframe*1000)/2 ));
 			// Posted to BeaconScanner.handler, not to this thread's looper.
-			BeaconScanner.handler.postDelayed(BeaconScanner.stopScanTask, delay);
+			BeaconScanner.handler.postDelayed(BeaconScanner.restartScanTask, delay);
 		}
 		
 		Looper.loop();
