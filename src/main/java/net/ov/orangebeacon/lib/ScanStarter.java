@@ -28,11 +28,11 @@ final class ScanStarter implements Runnable {
 		Looper.prepare();
 
 		BeaconScanner.monitor = new BeaconMonitor(appContext.getApplicationContext(), new Handler());
-		BaseMonitor oba = BeaconScanner.monitor;
+		BaseMonitor monitor = BeaconScanner.monitor;
 		
 		// Let's use our BeaconZoneMonitoringListener as the core monitoring listener
 		BeaconZoneMonitoringListener zoneListener = new ZoneAlertListener(appContext);
-		oba.listenerRef = new WeakReference<>(zoneListener);
+		monitor.listenerRef = new WeakReference<>(zoneListener);
 
 		if (BeaconScanner.bluetoothAdapter != null) {
 			BeaconScanner.bluetoothAdapter.startLeScan(BeaconScanner.scanCallback);
