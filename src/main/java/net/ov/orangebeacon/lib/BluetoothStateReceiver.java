@@ -10,9 +10,9 @@ final class BluetoothStateReceiver extends BroadcastReceiver {
 
 	final OBGService service;
 
-	BluetoothStateReceiver(final OBGService somesvc) {
+	BluetoothStateReceiver(final OBGService service) {
 		super();
-		this.service = somesvc;
+		this.service = service;
 	}
 	@Override
 	public final void onReceive(final Context context, Intent intent) {

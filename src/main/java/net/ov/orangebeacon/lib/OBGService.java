@@ -83,8 +83,8 @@ public class OBGService extends Service implements BeaconListener {
 		if (Build.VERSION.SDK_INT >=19) {
 			Intent restartServiceIntent = new Intent(this, OBGService.class);
 			restartServiceIntent.putExtra("ALARM_RESTART_SERVICE_DIED", true);
-			final AlarmManager service = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
-			new RestartHandler(this,restartServiceIntent, service).sendEmptyMessageDelayed(0, 0L);
+			final AlarmManager alarmManager = (AlarmManager) getSystemService(Context.ALARM_SERVICE);
+			new RestartHandler(this,restartServiceIntent, alarmManager).sendEmptyMessageDelayed(0, 0L);
 		}
 	}
 
@@ -111,8 +111,8 @@ public class OBGService extends Service implements BeaconListener {
 		if (!OBGService.isEnabled(getApplicationContext())) {
 			if (MODE_DEBUG) Log.i(this.getClass().getSimpleName(), "service must stop");
 			final AlarmManager alarmManager = (AlarmManager) getSystemService(ALARM_SERVICE);
-			final PendingIntent recurringDownload = PendingIntent.getService(getApplicationContext(), 0, new Intent(this, OBGService.class), 0);
-			alarmManager.cancel(recurringDownload);
+			final PendingIntent restart = PendingIntent.getService(getApplicationContext(), 0, new Intent(this, OBGService.class), 0);
+			alarmManager.cancel(restart);
 			BeaconScanner.stop();
 			super.stopSelf();
 			return START_NOT_STICKY;
@@ -192,8 +192,7 @@ public class OBGService extends Service implements BeaconListener {
 	 * @return true if the service is enabled
 	 */
 	public static boolean isEnabled(@NonNull final Context context) {
-		final boolean enabled = context.getApplicationContext().getSharedPreferences("obg", Context.MODE_PRIVATE).getBoolean(SVC_ENABLED_KEY, false);
-		return enabled;
+		return context.getApplicationContext().getSharedPreferences("obg", Context.MODE_PRIVATE).getBoolean(SVC_ENABLED_KEY, false);
 	}
 
 	/**
@@ -254,11 +253,11 @@ public class OBGService extends Service implements BeaconListener {
 	 * Left empty on purpose; subclasses may override.
 	 */
 	@Override
-	public void onBeaconDiscovered(Beacon mZone) { // Not implemented, but you can override this if you want
+	public void onBeaconDiscovered(Beacon beacon) { // Not implemented, but you can override this if you want
 	}
 
 	@Override
-	public void onBeaconLost(Beacon mZone) { // Not implemented, but you can override this if you want
+	public void onBeaconLost(Beacon beacon) { // Not implemented, but you can override this if you want
 	}
 
 }
