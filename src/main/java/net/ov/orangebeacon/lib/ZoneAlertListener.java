@@ -15,10 +15,10 @@ final class ZoneAlertListener implements BeaconZoneMonitoringListener {
 	}
 
 	@Override
-	public final void onZoneAlert(Zone zone, AlertState state, String debug1, String debug2) {
+	public final void onZoneAlert(Zone zone, AlertState state, String beaconId, String signal) {
 		// Re-posts the alert so that ZoneAlertTask runs on BeaconScanner.handler's thread, not the
 		// caller's.
-		BeaconScanner.handler.post(new ZoneAlertTask(this, zone, state, debug1, debug2));
+		BeaconScanner.handler.post(new ZoneAlertTask(this, zone, state, beaconId, signal));
 	}
 
 }

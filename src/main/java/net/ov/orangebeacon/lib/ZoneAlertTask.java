@@ -28,15 +28,15 @@ public final class ZoneAlertTask implements Runnable {
 	final Context appContext;
 	final Zone zone;
 	final AlertState state;
-	final String debug1;
-	final String debug2;
+	final String beaconId;
+	final String signal;
 
-	ZoneAlertTask(ZoneAlertListener listener, Zone zone, AlertState state, String debug1, String debug2) {
+	ZoneAlertTask(ZoneAlertListener listener, Zone zone, AlertState state, String beaconId, String signal) {
 		this.appContext = listener.appContext;
 		this.zone = zone;
 		this.state = state;
-		this.debug1 = debug1;
-		this.debug2 = debug2;
+		this.beaconId = beaconId;
+		this.signal = signal;
 	}
 
 	@Override
@@ -49,7 +49,7 @@ public final class ZoneAlertTask implements Runnable {
 			return;
 		}
 		lastAlerts.put(key, now);
-		if (OBGService.MODE_DEBUG) Log.i(OBGService.TAG, "zone " + zone.getName() + " " + state + " (" + debug1 + ", " + debug2 + ")");
+		if (OBGService.MODE_DEBUG) Log.i(OBGService.TAG, "zone " + zone.getName() + " " + state + " (" + beaconId + ", " + signal + ")");
 
 		final Intent intent = new Intent(ACTION_ZONE_ALERT);
 		intent.setPackage(appContext.getPackageName());

@@ -6,8 +6,8 @@ import net.ov.orangebeacon.lib.monitoring.alerts.AlertState;
 public interface BeaconZoneMonitoringListener {
 
 	/**
-	 * A zone was entered or left. debug1 is the id of the beacon that caused it, debug2 its
-	 * signal.
+	 * A zone was entered or left. beaconId is the id of the beacon that caused it, signal its
+	 * rssi and tx power.
 	 */
-	void onZoneAlert(Zone zone, AlertState state, String debug1, String debug2);
+	void onZoneAlert(Zone zone, AlertState state, String beaconId, String signal);
 }
