@@ -110,7 +110,7 @@ public class CINQHttpRequestDirectionGoogleMapAPI implements CINQHttpRequest.OnH
 				+ "&sensor=true&mode=" + mode + "&units=" + units + "&language=" + language;
 		if(departureTime != null)
 			urlMaps += "&departure_time=" + departureTime;
-		CINQUtils.cinqLog("wannago", urlMaps, 4);
+		CINQUtils.cinqLog("wannago", urlMaps, Log.INFO);
 		request.setGetUri(urlMaps);
 		request.sendRequest();
 	}

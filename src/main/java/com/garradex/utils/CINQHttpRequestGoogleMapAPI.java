@@ -63,13 +63,13 @@ public class CINQHttpRequestGoogleMapAPI implements CINQHttpRequest.OnHttpRespon
 		// With no address, only a log line is written. No request is sent and the listener is
 		// never called.
 		if(address == null)
-			CINQUtils.cinqLog("wannago", "Address esta nulo.", 4);
+			CINQUtils.cinqLog("wannago", "Address esta nulo.", Log.INFO);
 		else{
 			// The address passes through CINQUtils.convertURL before being appended as the query
 			// value.
 			String urlMaps = System.getProperty("garradex.google.url", "http://maps.googleapis.com") + "/maps/api/geocode/json?address="+
 					CINQUtils.convertURL(address)+"&sensor=true";
-			CINQUtils.cinqLog("wannago", urlMaps, 4);
+			CINQUtils.cinqLog("wannago", urlMaps, Log.INFO);
 			request.setGetUri(urlMaps);
 			request.sendRequest();
 		}
