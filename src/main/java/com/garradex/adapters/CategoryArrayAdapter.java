@@ -78,7 +78,7 @@ public class CategoryArrayAdapter extends ArrayAdapter<TypePojo> {
 			holder.subtitle.setText(pojo.getDescription());
 		} else {
 			SharedPreferences shareSearch = this.getContext()
-					.getSharedPreferences("search_filter", 0);
+					.getSharedPreferences("search_filter", Context.MODE_PRIVATE);
 			// The saved value is names joined by ':'. For example, "Bar:Club" is shown as "Bar,
 			// Club".
 			if (shareSearch.contains("names_" + pojo.getId() + "_filter")) {
