@@ -58,7 +58,7 @@ public class AlafficheArrayAdapter extends ArrayAdapter<String> {
 		    rowView.setOnClickListener(new View.OnClickListener(){
 
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					Intent intent = new Intent(getContext(), ListObjectActivity_.class);
 				    intent.putExtra("function", "get_list_object");

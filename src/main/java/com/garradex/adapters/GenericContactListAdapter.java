@@ -81,7 +81,7 @@ public class GenericContactListAdapter extends ArrayAdapter<ContactPojo> {
 	    	rowView.setOnClickListener(new View.OnClickListener() {
 				
 				@Override
-				public void onClick(View arg0) {
+				public void onClick(View v) {
 					
 					switch(pojo.getType()){
 					
