@@ -27,9 +27,9 @@ public class InterestArrayAdapter extends ArrayAdapter<InterestPojo> {
 	private ListView listView;
 
 	// Constructeur
-	public InterestArrayAdapter(Activity context, List<InterestPojo> locations) {
-		super(context, R.layout.item_search_interests, locations);
-		for (InterestPojo interestPojo : locations) {
+	public InterestArrayAdapter(Activity context, List<InterestPojo> interests) {
+		super(context, R.layout.item_search_interests, interests);
+		for (InterestPojo interestPojo : interests) {
 			if(interestPojo.getIsSelected())
 				selected.add(interestPojo);
 		}
