@@ -104,7 +104,7 @@ public class FilterTypeAdapter extends ArrayAdapter<FilterPojo> {
                     // The father was not in the input list. It is looked up under the category by
                     // the father id, which needs ClientAPI to know the category.
                     TypePojo type = ClientAPI.getTypeById(keyType.getId());
-                    subTypeFather = (TypePojo) type.getSub().get(lstIdFilterPojo.keyAt(i));
+                    subTypeFather = type.getSub().get(lstIdFilterPojo.keyAt(i));
                 }
                 List<TypePojo> lstSubType = new ArrayList<TypePojo>();
 
