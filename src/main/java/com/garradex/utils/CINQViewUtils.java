@@ -53,9 +53,7 @@ public class CINQViewUtils {
     	else
     		viewInflate = ((Activity)mContext).getLayoutInflater().inflate(idLayout, null);
     	
-    	AlertDialog dialog = alertDialogBuilder.setView(viewInflate).create();
-    	
-    	return dialog;
+    	return alertDialogBuilder.setView(viewInflate).create();
 	}
     
     /**
@@ -65,9 +63,7 @@ public class CINQViewUtils {
     	
     	AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
     	View viewInflate = activity.getLayoutInflater().inflate(idLayout, null);
-    	AlertDialog dialog = alertDialogBuilder.setView(viewInflate).create();
-    	
-    	return dialog;
+    	return alertDialogBuilder.setView(viewInflate).create();
 	}
 	
 	@UiThread
