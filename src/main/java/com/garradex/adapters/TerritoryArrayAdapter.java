@@ -107,8 +107,7 @@ public class TerritoryArrayAdapter extends ArrayAdapter<LocationPojo> {
 					if ( pojoSeleted != null ) {
 						clearListSelected();
 					}
-					LocationPojo pojo = getItem(idxPosition);
-					pojoSeleted = pojo;
+					pojoSeleted = getItem(idxPosition);
 					pojoSeleted.setIsSeleted(true);
 					v.setBackgroundColor(Color.parseColor("#636363"));
 					
