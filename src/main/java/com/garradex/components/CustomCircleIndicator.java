@@ -44,16 +44,16 @@ public class CustomCircleIndicator extends LinearLayout{
 			// Indices are positions in the CustomCircleIndicatorAttrs styleable array. The colours
 			// default to white and black, the radius and margin to 50 and 20 px.
 			selectedBackgroundColor = obtainStyledAttributes.getInteger(
-					1,
+					R.styleable.CustomCircleIndicatorAttrs_ci_b_selectedColor,
 					context.getResources().getColor(R.color.white));
 			unselectedBackgroundColor = obtainStyledAttributes
 					.getInteger(
-							0,
+							R.styleable.CustomCircleIndicatorAttrs_ci_a_unselectedColor,
 							context.getResources().getColor(R.color.Black));
 			radius = obtainStyledAttributes.getDimensionPixelSize(
-					2, 50);
+					R.styleable.CustomCircleIndicatorAttrs_ci_c_radius, 50);
 			circleMargin = obtainStyledAttributes.getDimensionPixelSize(
-					3, 20);
+					R.styleable.CustomCircleIndicatorAttrs_ci_d_margin, 20);
 		} finally {
 			obtainStyledAttributes.recycle();
 		}
