@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -98,7 +99,7 @@ public class ImageIconBarSecond extends ImageIconBar{
 
 	@Override
 	public void onClick(View v){//implements View.OnClickListener
-		CINQUtils.cinqLog("wannago", "ids: "+ids, 4);
+		CINQUtils.cinqLog("wannago", "ids: "+ids, Log.INFO);
 		// Either the stored event or a pending forced one leads to favoriting.
 		if (ImageIconBar.KindOfEvent.CREATEFAVORITE==event||ImageIconBar.KindOfEvent.CREATEFAVORITE==forceEvent){
 
@@ -202,7 +203,7 @@ public class ImageIconBarSecond extends ImageIconBar{
 	                dialog.show();
 			}
 		}else if (ImageIconBar.KindOfEvent.SEARCH==event&&forceEvent==null){
-			CINQUtils.cinqLog("wannago","Clicou no search",4);
+			CINQUtils.cinqLog("wannago","Clicou no search",Log.INFO);
 			Intent intent = new Intent(getContext(), SearchActivity_.class);
 			getContext().startActivity(intent);
 		}
