@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
@@ -159,7 +160,7 @@ public class LayoutBarTop extends RelativeLayout {
 		// Activity.
 		String currentActivity = (String) this.getTag();
 		
-		CINQUtils.cinqLog("wannago",((Activity) getContext()).getClass().getSimpleName() + " backGo tag: "+ currentActivity, 3);
+		CINQUtils.cinqLog("wannago",((Activity) getContext()).getClass().getSimpleName() + " backGo tag: "+ currentActivity, Log.DEBUG);
 
 		if (currentActivity != null && !currentActivity.equals("")) {
 			// valueOf throws IllegalArgumentException for any non-empty tag that is not an
@@ -257,7 +258,7 @@ public class LayoutBarTop extends RelativeLayout {
 						if (slidingMenu != null) {
 							slidingMenu.showSecondaryMenu();
 						}else {
-							CINQUtils.cinqLog("wannago", "É necessário setar o objeto Sliding Menu", 4);
+							CINQUtils.cinqLog("wannago", "É necessário setar o objeto Sliding Menu", Log.INFO);
 						}
 						
 					}
@@ -509,7 +510,7 @@ public class LayoutBarTop extends RelativeLayout {
 	@Click(R.id.img_check_selected)
 	void uncheckAll() {
 
-		CINQUtils.cinqLog("wannago","uncheckAll ",4);
+		CINQUtils.cinqLog("wannago","uncheckAll ",Log.INFO);
 
 		if (selectedList != null && !selectedList.isEmpty()) {
 			
@@ -527,7 +528,7 @@ public class LayoutBarTop extends RelativeLayout {
 	@Click(R.id.img_first_option)
 	void compartilharItens() {
 
-		CINQUtils.cinqLog("wannago","compartilharItens ",4);
+		CINQUtils.cinqLog("wannago","compartilharItens ",Log.INFO);
 	
 		if (selectedList != null && !selectedList.isEmpty()) {
 			
@@ -542,7 +543,7 @@ public class LayoutBarTop extends RelativeLayout {
 	@Click(R.id.img_second_option)
 	void addFavoritos() {
 
-		CINQUtils.cinqLog("wannago","addFavoritos ",4);
+		CINQUtils.cinqLog("wannago","addFavoritos ",Log.INFO);
 	
 		if (selectedList != null && !selectedList.isEmpty()) {
 		
@@ -556,7 +557,7 @@ public class LayoutBarTop extends RelativeLayout {
 	@Click(R.id.img_third_option)
 	void removerFavoritos() {
 
-		CINQUtils.cinqLog("wannago","removerFavoritos ",4);
+		CINQUtils.cinqLog("wannago","removerFavoritos ",Log.INFO);
 
 	
 		// Nothing is sent when no user is connected or nothing is selected.
