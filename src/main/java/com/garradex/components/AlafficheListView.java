@@ -83,7 +83,7 @@ public class AlafficheListView extends RelativeLayout {
 		
 		// The list gets a fixed height, the row count times a per-row value, so every row is laid
 		// out. Call this again whenever the items change.
-		RelativeLayout.LayoutParams localLayoutParams_loutGalery = (RelativeLayout.LayoutParams)this.list_row.getLayoutParams();
+		RelativeLayout.LayoutParams listLayoutParams = (RelativeLayout.LayoutParams)this.list_row.getLayoutParams();
 		DisplayMetrics displayMetrics =  mActivity.getResources().getDisplayMetrics();
 		
 		// For example, 4 rows give 212, or 208 when density is exactly 1.0. The result then goes
@@ -93,8 +93,8 @@ public class AlafficheListView extends RelativeLayout {
 			heightItemListView = (52 * this.list_row.getCount());
 		
 		
-		localLayoutParams_loutGalery.height = CINQUtils.toPX(getContext(), heightItemListView);
-		this.list_row.setLayoutParams(localLayoutParams_loutGalery);
+		listLayoutParams.height = CINQUtils.toPX(getContext(), heightItemListView);
+		this.list_row.setLayoutParams(listLayoutParams);
 
 	}
 }
