@@ -51,10 +51,10 @@ public class LayoutBarBottom extends LinearLayout {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 
-		ViewGroup d = (ViewGroup) this.getParent();
+		ViewGroup parent = (ViewGroup) this.getParent();
 
 		// Exact class match, so subclasses of RelativeLayout do not get bottom pinning.
-		if (d.getClass() == RelativeLayout.class) // if the parent is
+		if (parent.getClass() == RelativeLayout.class) // if the parent is
 		// RelativeLayout
 		{
 			// Replaces the layout params with full width, pinned to the parent's bottom-left.
