@@ -436,7 +436,7 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 			} else {
 				// Only city, longitude and latitude are filled.
 				location = new LocationPojo();
-				Address address = (Address) geocodeResults.get(0);
+				Address address = geocodeResults.get(0);
 
 				// The city name is the typed text, not a field of the Address.
 				location.setCity(barSearch.getTextSearch());
