@@ -700,8 +700,7 @@ public class LayoutMap extends RelativeLayout implements GoogleMap.OnInfoWindowC
 			default:
 				break;
 		}
-		BitmapDescriptor icon = BitmapDescriptorFactory.fromBitmap(bitmap);
-		return icon;
+		return BitmapDescriptorFactory.fromBitmap(bitmap);
 	}
 	
 	@Override
