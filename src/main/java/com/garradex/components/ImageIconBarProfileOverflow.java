@@ -194,7 +194,7 @@ public class ImageIconBarProfileOverflow extends ImageIconBar {
 
 	@UiThread
 	protected void createToast(String msg){
-		Toast.makeText_2(getContext(), msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

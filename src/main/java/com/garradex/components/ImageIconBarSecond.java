@@ -224,12 +224,12 @@ public class ImageIconBarSecond extends ImageIconBar{
 
 	@UiThread
 	protected void createToast(String msg){
-		Toast.makeText_2(getContext(), msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	@UiThread
 	protected void createToast(int msg){
-		Toast.makeText_3(getContext(), msg, Toast.LENGTH_SHORT).show();
+		Toast.makeText(getContext(), msg, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

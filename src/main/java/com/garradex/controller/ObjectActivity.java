@@ -1113,7 +1113,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 	 **/
 	@UiThread
 	protected void createToast(String text) {
-		Toast.makeText_2(getBaseContext(), text, Toast.LENGTH_SHORT)
+		Toast.makeText(getBaseContext(), text, Toast.LENGTH_SHORT)
 				.show();
 	}
 
@@ -1313,13 +1313,13 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 
 	@UiThread
 	void showSubscribeResponseMessage(int messageId) {
-		Toast.makeText_3(getBaseContext(), messageId, Toast.LENGTH_SHORT)
+		Toast.makeText(getBaseContext(), messageId, Toast.LENGTH_SHORT)
 				.show();
 	}
 
 	@UiThread
 	void showSubscribeResponseMessage(String messagem) {
-		Toast.makeText_2(getBaseContext(), messagem, Toast.LENGTH_SHORT)
+		Toast.makeText(getBaseContext(), messagem, Toast.LENGTH_SHORT)
 				.show();
 	}
 

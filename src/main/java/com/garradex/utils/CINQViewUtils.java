@@ -72,12 +72,12 @@ public class CINQViewUtils {
 	
 	@UiThread
 	public void createToast(String message) {
-        Toast.makeText_2 (context, message, Toast.LENGTH_LONG).show();
+        Toast.makeText (context, message, Toast.LENGTH_LONG).show();
     }
 	
 	@UiThread
 	public void createToast(int idResource) {
-        Toast.makeText_3(context, idResource , Toast.LENGTH_LONG).show();
+        Toast.makeText(context, idResource , Toast.LENGTH_LONG).show();
     }
 	
 	@UiThread
