@@ -268,10 +268,10 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 						// ignores text changes while the search box is unfocused, so writing the
 						// chosen city does not start a new search.
 						lstSearchCity.requestFocus();
-						TerritoryArrayAdapter obj = (TerritoryArrayAdapter) lstSearchCity
+						TerritoryArrayAdapter listAdapter = (TerritoryArrayAdapter) lstSearchCity
 								.getAdapter();
 
-						barSearch.editSearch.setText(obj.getLocation()
+						barSearch.editSearch.setText(listAdapter.getLocation()
 								.getCity());
 						barSearch.closeKeyBoard();
 					}
