@@ -130,8 +130,8 @@ public class ImageIconBarSecond extends ImageIconBar{
 	    				// On list screens, clears the top bar's selection after success.
 	    				// R.id.lout_topo must be a LayoutBarTop_.
 	    				if (getContext() instanceof ListObjectActivity){
-	    					LayoutBarTop_ objReference = ((LayoutBarTop_) ((Activity) getContext()).findViewById(R.id.lout_topo));
-	    					objReference.uncheckAll();
+	    					LayoutBarTop_ layoutBarTop = ((LayoutBarTop_) ((Activity) getContext()).findViewById(R.id.lout_topo));
+	    					layoutBarTop.uncheckAll();
 
 	    				}
 	    			}
