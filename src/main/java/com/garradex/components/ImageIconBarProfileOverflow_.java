@@ -41,7 +41,7 @@ public final class ImageIconBarProfileOverflow_
     private void init_() {
         context_ = getContext();
         if (context_ instanceof Activity) {
-            Activity activity = ((Activity)(Activity) context_);
+            Activity activity = ((Activity) context_);
         }
         clientAPI = (ClientAPI_.getInstance_(context_));
     }
