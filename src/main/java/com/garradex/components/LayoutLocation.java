@@ -268,10 +268,10 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 						// ignores text changes while the search box is unfocused, so writing the
 						// chosen city does not start a new search.
 						lstSearchCity.requestFocus();
-						TerritoryArrayAdapter obj = (TerritoryArrayAdapter) lstSearchCity
+						TerritoryArrayAdapter listAdapter = (TerritoryArrayAdapter) lstSearchCity
 								.getAdapter();
 
-						barSearch.editSearch.setText(obj.getLocation()
+						barSearch.editSearch.setText(listAdapter.getLocation()
 								.getCity());
 						barSearch.closeKeyBoard();
 					}
@@ -436,7 +436,7 @@ public class LayoutLocation extends LinearLayout implements TextWatcher,
 			} else {
 				// Only city, longitude and latitude are filled.
 				location = new LocationPojo();
-				Address address = (Address) geocodeResults.get(0);
+				Address address = geocodeResults.get(0);
 
 				// The city name is the typed text, not a field of the Address.
 				location.setCity(barSearch.getTextSearch());
