@@ -44,8 +44,7 @@ public class InterestPojo implements Pojo, Serializable {
 
 	public String getName() {
         // The configured language is the index into the three-entry name array.
-        String name = this.name[ClientAPI.getConfigLanguage()];
-		return name;
+        return this.name[ClientAPI.getConfigLanguage()];
 	}
 
 	public Boolean getIsSelected() {

@@ -490,7 +490,7 @@ public class ObjectPojo implements Pojo, PojoSelected {
     public static String toMetric(long value) {
         String strValue = "";
         
-        double meter = ((double) value);
+        double meter = value;
         
         if (value >= 100) {
             double kilometer = meter / 1000;

@@ -96,7 +96,7 @@ public class ProfilePojo implements Pojo {
      */
     public ProfilePojo(JSONObject obj) throws JSONException {
 
-        Log.d("ProfilePojo",new String("ProfilePojo"));
+        Log.d("ProfilePojo","ProfilePojo");
 
         id = obj.has("id") ? obj.getLong("id") : 0;
         fname = obj.has("fname")?obj.getString("fname"):"";

@@ -89,12 +89,12 @@ public class SortPojo implements Pojo {
 	 * language index.
 	 */
 	public String getNameSortByIndex(int index) {
-		List<String> names = (List<String>) sorts.get(getIdSortByIndex(index));
+		List<String> names = sorts.get(getIdSortByIndex(index));
 
 		if (names == null) {
-			names = (List<String>) sortAvaiable.get(getIdSortByIndex(index));
+			names = sortAvaiable.get(getIdSortByIndex(index));
 		}
-		return (String) names.get(ClientAPI.getConfigLanguage());
+		return names.get(ClientAPI.getConfigLanguage());
 	}
 
 	public int getIdSortByIndex(int index) {

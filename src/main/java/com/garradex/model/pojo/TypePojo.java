@@ -53,7 +53,7 @@ public class TypePojo implements Pojo {
             jsonArray = obj.getJSONArray("name");
             for (int i = 0; i < obj.getJSONArray("name").length(); i++) {
 
-                this.name[i] = (String) jsonArray.getString(i);
+                this.name[i] = jsonArray.getString(i);
             }
         }
 
@@ -62,7 +62,7 @@ public class TypePojo implements Pojo {
             jsonArray = obj.getJSONArray("description");
             for (int i = 0; i < obj.getJSONArray("description").length(); i++) {
 
-                this.description[i] = (String) jsonArray.getString(i);
+                this.description[i] = jsonArray.getString(i);
             }
         }
 
@@ -95,13 +95,11 @@ public class TypePojo implements Pojo {
      * Returns null when the JSON did not fill the slot for the configured language.
      */
     public String getName() {
-        String tmp = name[ClientAPI.getConfigLanguage()];
-        return tmp;
+        return name[ClientAPI.getConfigLanguage()];
     }
 
     public String getDescription() {
-        String tmp = description[ClientAPI.getConfigLanguage()];
-        return tmp;
+        return description[ClientAPI.getConfigLanguage()];
     }
 
     public Map<Integer, TypePojo> getSub() {
