@@ -100,15 +100,15 @@ public class NewsPojo implements Parcelable {
      * when there is no creation date.
      */
     public String getDay() {
-        String str = "--";
+        String day = "--";
         
         if ( dateCreate != null ) {
             Calendar cal = Calendar.getInstance();
             cal.setTime( dateCreate );
-            str = String.valueOf( cal.get( Calendar.DAY_OF_MONTH ));
+            day = String.valueOf( cal.get( Calendar.DAY_OF_MONTH ));
         }
         
-        return str;
+        return day;
     }
     
     /**
@@ -116,15 +116,15 @@ public class NewsPojo implements Parcelable {
      * English. Returns "--" when absent.
      */
     public String getMonth() {
-        String str = "--";
+        String month = "--";
         
         if ( dateCreate != null ) {
             SimpleDateFormat sdf = new SimpleDateFormat("MMM");
             
-            str = sdf.format( dateCreate );
+            month = sdf.format( dateCreate );
         }
         
-        return str;
+        return month;
     }
 
     public String getId() {

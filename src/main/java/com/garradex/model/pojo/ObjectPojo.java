@@ -190,9 +190,9 @@ public class ObjectPojo implements Pojo, PojoSelected {
         // title replaces the earlier group, and HashMap keeps no group order.
         linked = new HashMap<String, List<ObjectPojo>>();
         if (json.has("linked")) {
-            final JSONArray jsonMediaFile = json.getJSONArray("linked");
-            for (int i = 0; i < jsonMediaFile.length(); i++) {
-                final JSONObject jsonLinked = (JSONObject) jsonMediaFile.get(i);
+            final JSONArray jsonLinkedGroups = json.getJSONArray("linked");
+            for (int i = 0; i < jsonLinkedGroups.length(); i++) {
+                final JSONObject jsonLinked = (JSONObject) jsonLinkedGroups.get(i);
                 // The cast throws ClassCastException if the title is not a JSON string.
                 final String objTitle = (String) jsonLinked.get("title");
                 final JSONArray jsonList = jsonLinked.getJSONArray("list");
@@ -210,12 +210,12 @@ public class ObjectPojo implements Pojo, PojoSelected {
         // JSON strings, or the casts throw.
         complements = new ArrayList<Map<String, String>>();
         if (json.has("complements")) {
-        	final JSONArray jsonMediaFile = json.getJSONArray("complements");
-        	for (int i = 0; i < jsonMediaFile.length(); i++) {
-            	final JSONObject jsonLinked = (JSONObject) jsonMediaFile.get(i);
+        	final JSONArray jsonComplements = json.getJSONArray("complements");
+        	for (int i = 0; i < jsonComplements.length(); i++) {
+            	final JSONObject jsonComplement = (JSONObject) jsonComplements.get(i);
             	final HashMap<String, String> valuesMap = new HashMap<String, String>();
-            	valuesMap.put("title", (String) jsonLinked.get("title"));
-            	valuesMap.put("content", (String) jsonLinked.get("content"));
+            	valuesMap.put("title", (String) jsonComplement.get("title"));
+            	valuesMap.put("content", (String) jsonComplement.get("content"));
             	complements.add(valuesMap);
             }
         }

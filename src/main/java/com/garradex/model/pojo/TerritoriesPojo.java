@@ -50,10 +50,10 @@ public class TerritoriesPojo implements Pojo, Serializable {
 		listsArray = new ArrayList<String>();
 		if (obj.has("lists")) {
 
-			JSONArray jsonMediaFile = obj.getJSONArray("lists");
+			JSONArray jsonLists = obj.getJSONArray("lists");
 
-			for (int i = 0; i < jsonMediaFile.length(); i++) {
-				JSONObject jsonObj = (JSONObject) jsonMediaFile.get(i);
+			for (int i = 0; i < jsonLists.length(); i++) {
+				JSONObject jsonObj = (JSONObject) jsonLists.get(i);
 				// The id arrives as a string and is parsed to int, so a non-numeric id throws
 				// NumberFormatException. listsArray keeps JSON order and every entry. lists keeps
 				// only the last name for a repeated id.

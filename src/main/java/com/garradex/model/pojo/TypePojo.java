@@ -71,10 +71,10 @@ public class TypePojo implements Pojo {
         sub = new HashMap<Integer, TypePojo>();
         if (obj.has("sub")) {
 
-            JSONArray jsonMediaFile = obj.getJSONArray("sub");
+            JSONArray jsonSub = obj.getJSONArray("sub");
 
-            for (int i = 0; i < jsonMediaFile.length(); i++) {
-                JSONObject jsonObj = (JSONObject) jsonMediaFile.get(i);
+            for (int i = 0; i < jsonSub.length(); i++) {
+                JSONObject jsonObj = (JSONObject) jsonSub.get(i);
 
                 TypePojo pojoObj = new TypePojo(jsonObj);
                 sub.put(pojoObj.getId(), pojoObj);
