@@ -93,48 +93,48 @@ public class Global_Settings {
         return (this.sorts);
     }
 
-    public void setId(Integer i) {
-        this.id = i;
+    public void setId(Integer id) {
+        this.id = id;
     }
 
-    public void setConstants(String s) {
-        this.constants = s;
+    public void setConstants(String constants) {
+        this.constants = constants;
     }
 
-    public void setWannagotypes(String s) {
-        this.wannagotypes = s;
+    public void setWannagotypes(String wannagotypes) {
+        this.wannagotypes = wannagotypes;
     }
 
-    public void setTypes(String s) {
-        this.types = s;
+    public void setTypes(String types) {
+        this.types = types;
     }
 
-    public void setTerritory(String s) {
-        this.territory = s;
+    public void setTerritory(String territory) {
+        this.territory = territory;
     }
 
-    public void setTerritories(String s) {
-        this.territories = s;
+    public void setTerritories(String territories) {
+        this.territories = territories;
     }
 
-    public void setIntros(String o) {
-        this.intros = o;
+    public void setIntros(String intros) {
+        this.intros = intros;
     }
 
-    public void setNotrated(String o) {
-        this.notrated = o;
+    public void setNotrated(String notrated) {
+        this.notrated = notrated;
     }
 
-    public void setServerpath(String s) {
-        this.serverpath = s;
+    public void setServerpath(String serverpath) {
+        this.serverpath = serverpath;
     }
 
-    public void setMedia_prefix(String s) {
-        this.media_prefix = s;
+    public void setMedia_prefix(String media_prefix) {
+        this.media_prefix = media_prefix;
     }
 
-    public void setSorts(String o) {
-        this.sorts = o;
+    public void setSorts(String sorts) {
+        this.sorts = sorts;
     }
 
 }
