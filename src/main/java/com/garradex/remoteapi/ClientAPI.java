@@ -824,7 +824,7 @@ public class ClientAPI {
 			QueryParamsAPIDefault queryVars, Pojo pojoObj) {
 		Map<QueryParamsAPIDefault, Pojo> querypMap = new HashMap<QueryParamsAPIDefault, Pojo>();
 		querypMap.put(queryVars, pojoObj);
-		queryPojo.put(APIFunction.valueOf((String) queryVars.getQueryParams()
+		queryPojo.put(APIFunction.valueOf(queryVars.getQueryParams()
 				.get("func")), querypMap);
 		return queryPojo;
 	}
@@ -1410,7 +1410,7 @@ public class ClientAPI {
 							for (int y = 0; y < array.length(); ++y) {
 								int type_id = Integer.valueOf((String) array
 										.get(y));
-								TypePojo subType = (TypePojo) filterType.getSub().get(
+								TypePojo subType = filterType.getSub().get(
 										type_id);
 								filterTypeList.add(subType);
 							}
@@ -1433,7 +1433,7 @@ public class ClientAPI {
 							JSONObject filterObject = (JSONObject) filterParamArray
 									.get(i);
 							TypePojo filterType = ClientAPI.getTypeById(Integer
-									.valueOf((String) filterObject
+									.valueOf(filterObject
 											.getString("type")));
 
 							JSONArray array = filterObject
@@ -1443,7 +1443,7 @@ public class ClientAPI {
 							for (int y = 0; y < array.length(); ++y) {
 								int type_id = Integer.valueOf((String) array
 										.get(y));
-								TypePojo subType = (TypePojo) filterType.getSub().get(
+								TypePojo subType = filterType.getSub().get(
 										type_id);
 								filterTypeList.add(subType);
 							}
@@ -1682,36 +1682,36 @@ public class ClientAPI {
 										objPojo.setId(_userid);
 									}
 									if (objPojo.getEmail().isEmpty()) {
-										objPojo.setEmail((String) query
+										objPojo.setEmail(query
 												.getQueryParams()
 												.get(QueryParamsAPIUser.ParamUserURI.email
 														.toString()));
 									}
 									if (objPojo.getPass().isEmpty()) {
-										objPojo.setPass((String) query
+										objPojo.setPass(query
 												.getQueryParams()
 												.get(QueryParamsAPIUser.ParamUserURI.pass
 														.toString()));
 									}
 									if (objPojo.getFname() == null
 											|| objPojo.getFname().isEmpty()) {
-										objPojo.setFname((String) query
+										objPojo.setFname(query
 												.getQueryParams()
 												.get(QueryParamsAPIUser.ParamUserURI.fname
 														.toString()));
 									}
 									if (objPojo.getLname() == null
 											|| objPojo.getLname().isEmpty()) {
-										objPojo.setLname((String) query
+										objPojo.setLname(query
 												.getQueryParams()
 												.get(QueryParamsAPIUser.ParamUserURI.lname
 														.toString()));
 									}
-									objPojo.setFb((String) query
+									objPojo.setFb(query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.fb
 													.toString()));
-									objPojo.setTw((String) query
+									objPojo.setTw(query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.tw
 													.toString()));
@@ -1752,7 +1752,7 @@ public class ClientAPI {
 					JSONObject contentObj = new JSONObject((String) obj);
 					PartnerPojo partners = new PartnerPojo(contentObj);
 					List<PartnerPojo> listPartners = partners.getAll();
-					callback.onSuccess((Object) listPartners);
+					callback.onSuccess(listPartners);
 				} catch (JSONException e) {
 					e.printStackTrace();
 					callback.onError(e.toString());
@@ -1792,7 +1792,7 @@ public class ClientAPI {
 								ProfilePojo objPojo = new ProfilePojo(
 										objContent);
 								objPojo.setId(getCurrentUserId());
-								objPojo.setPass((String) query
+								objPojo.setPass(query
 										.getQueryParams()
 										.get(QueryParamsAPIUser.ParamUserURI.pass
 												.toString()));
@@ -1945,34 +1945,34 @@ public class ClientAPI {
 									if (userPojo == null) {
 										userPojo = new ProfilePojo(objContent);
 									}
-									String fname = (String) query
+									String fname = query
 											.getQueryParams()
 											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.fname
 													.toString());
 									if (fname != null)
 										userPojo.setFname(fname);
-									String lname = (String) query
+									String lname = query
 											.getQueryParams()
 											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.lname
 													.toString());
 									if (lname != null) {
 										userPojo.setLname(lname);
 									}
-									String email = (String) query
+									String email = query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.email
 													.toString());
 									if (email != null) {
 										userPojo.setEmail(email);
 									}
-									String pass = (String) query
+									String pass = query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.pass
 													.toString());
 									if (pass != null) {
 										userPojo.setPass(pass);
 									}
-									String unit = (String) query
+									String unit = query
 											.getQueryParams()
 											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.metric
 													.toString());
@@ -1981,7 +1981,7 @@ public class ClientAPI {
 												.values()[Integer.parseInt(unit)]);
 									}
 
-									String language = (String) query
+									String language = query
 											.getQueryParams()
 											.get(QueryParamsAPIUserCreate.ParamUserCreateURI.language
 													.toString());
@@ -1991,11 +1991,11 @@ public class ClientAPI {
 														.parseInt(language)));
 									}
 
-									userPojo.setFb((String) query
+									userPojo.setFb(query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.fb
 													.toString()));
-									userPojo.setTw((String) query
+									userPojo.setTw(query
 											.getQueryParams()
 											.get(QueryParamsAPIUser.ParamUserURI.tw
 													.toString()));
@@ -2040,11 +2040,11 @@ public class ClientAPI {
 									.getLong("id"));
 							ProfilePojo prof = new ProfilePojo(objContent);
 							prof.setId(objContent.getLong("id"));
-							prof.setEmail((String) query
+							prof.setEmail(query
 									.getQueryParams()
 									.get(QueryParamsAPIUser.ParamUserURI.email
 											.toString()));
-							prof.setPass((String) query
+							prof.setPass(query
 									.getQueryParams()
 									.get(QueryParamsAPIUser.ParamUserURI.pass
 											.toString()));
