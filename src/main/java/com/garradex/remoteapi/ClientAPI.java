@@ -128,9 +128,9 @@ public class ClientAPI {
 		}
 
 		public static Languages fromIndex(int idx) {
-			for (Languages i : values()) {
-				if (idx == i.index) {
-					return i;
+			for (Languages language : values()) {
+				if (idx == language.index) {
+					return language;
 				}
 			}
 			return null;
@@ -147,8 +147,8 @@ public class ClientAPI {
 
 		private Class<?> pojo;
 
-		private ArrayContents(Class<?> class1) {
-			pojo = class1;
+		private ArrayContents(Class<?> pojoClass) {
+			pojo = pojoClass;
 		}
 
 		public Class<?> getClassPojo() {
@@ -192,9 +192,9 @@ public class ClientAPI {
 
 		public static ListFunctions fromString(String text) {
 			if (text != null) {
-				for (ListFunctions b : ListFunctions.values()) {
-					if (text.equalsIgnoreCase(b.function)) {
-						return b;
+				for (ListFunctions listFunction : ListFunctions.values()) {
+					if (text.equalsIgnoreCase(listFunction.function)) {
+						return listFunction;
 					}
 				}
 			}
@@ -258,8 +258,8 @@ public class ClientAPI {
 
 		private String function;
 
-		private ObjectFunctions(String o) {
-			function = o;
+		private ObjectFunctions(String name) {
+			function = name;
 		}
 
 		public String getFunction() {
@@ -338,8 +338,8 @@ public class ClientAPI {
 		return media_prefix;
 	}
 
-	public void setServerPath(String t) {
-		serverpath = t;
+	public void setServerPath(String path) {
+		serverpath = path;
 	}
 
 	public void setMediaPrefix(String url) {
@@ -595,9 +595,9 @@ public class ClientAPI {
 
 	public static void setUserAnonymous(long anon) {
 		_anonymousid = anon;
-		SharedPreferences.Editor e = sharedConfig.edit();
-		e.putLong("anonymousid", _anonymousid);
-		e.commit();
+		SharedPreferences.Editor editor = sharedConfig.edit();
+		editor.putLong("anonymousid", _anonymousid);
+		editor.commit();
 	}
 
 	/**
@@ -621,9 +621,9 @@ public class ClientAPI {
 	 */
 	public static void setCurrentUserId(long user_id) {
 		_userid = user_id;
-		SharedPreferences.Editor e = sharedConfig.edit();
-		e.putLong("userid", _userid);
-		e.commit();
+		SharedPreferences.Editor editor = sharedConfig.edit();
+		editor.putLong("userid", _userid);
+		editor.commit();
 	}
 
 	/**
@@ -642,9 +642,9 @@ public class ClientAPI {
 	 */
 	public static void setWannagoToken(String _wannagotoken) {
 		_wgToken = _wannagotoken;
-		SharedPreferences.Editor c = sharedConfig.edit();
-		c.putString("wgToken_" + getCurrentUserId(), _wgToken);
-		c.commit();
+		SharedPreferences.Editor editor = sharedConfig.edit();
+		editor.putString("wgToken_" + getCurrentUserId(), _wgToken);
+		editor.commit();
 		CINQUtils.cinqLog("cityguide", "setWannagoToken: <hidden>"
 				+ " getCurrentUserId() " + getCurrentUserId(), Log.DEBUG);
 	}
@@ -665,9 +665,9 @@ public class ClientAPI {
 	 */
 	public static void userConnect(Boolean value) {
 		_hasConnected = value;
-		SharedPreferences.Editor c = sharedConfig.edit();
-		c.putBoolean("hasConnected", _hasConnected);
-		c.commit();
+		SharedPreferences.Editor editor = sharedConfig.edit();
+		editor.putBoolean("hasConnected", _hasConnected);
+		editor.commit();
 		if (!value) {
 			CINQUtils.cinqLog("FACEBOOK",
 					"ClientAPI.userConnect-> facebookSession: "
@@ -1080,11 +1080,11 @@ public class ClientAPI {
 
 		mCache = cache;
 		try {
-			JSONObject e = new JSONObject(mCache.getResponse());
-			JSONArray array_m = e.optJSONArray("messages");
-			if (array_m != null) {
-				for (int i = 0; i < array_m.length(); i++) {
-					JSONObject object = array_m.getJSONObject(i);
+			JSONObject responseJson = new JSONObject(mCache.getResponse());
+			JSONArray messages = responseJson.optJSONArray("messages");
+			if (messages != null) {
+				for (int i = 0; i < messages.length(); i++) {
+					JSONObject object = messages.getJSONObject(i);
 					String mensage = object.optString("content");
 					if (mensage != null && !mensage.isEmpty()) {
 						viewUtils.createDialogMessage(
