@@ -135,11 +135,11 @@ public class QueryParamsAPIDefault {
     /**
      * Identifiant utilisateur
      *
-     * @param l
+     * @param userId
      */
-    public void setUserId(long l) {
+    public void setUserId(long userId) {
 
-        setElement(ParamDefaultURI.userid.toString(), String.valueOf(l));
+        setElement(ParamDefaultURI.userid.toString(), String.valueOf(userId));
     }
 
     /**

@@ -145,18 +145,18 @@ public class QueryParamsAPIObject extends QueryParamsAPIDefault {
     public void setFilter(Map<TypePojo, Map<TypePojo, List<TypePojo>>> filter) {
         String strFilter = "";
         Set<TypePojo> keysType = filter.keySet();
-        for (TypePojo id_type : keysType) {
-            Map<TypePojo, List<TypePojo>> lstSubTypeFather = filter.get(id_type);
+        for (TypePojo type : keysType) {
+            Map<TypePojo, List<TypePojo>> lstSubTypeFather = filter.get(type);
             if (lstSubTypeFather != null) {
-                strFilter += id_type.getId() + ";";
+                strFilter += type.getId() + ";";
                 if (lstSubTypeFather.size() == 0) {// Pas de sous sous type a priori
-                    strFilter = strFilter.substring(0, strFilter.length() - (id_type.getId() + ";").length());
+                    strFilter = strFilter.substring(0, strFilter.length() - (type.getId() + ";").length());
                 } else {
                     Set<TypePojo> keysSubTypeFather = lstSubTypeFather.keySet();
-                    for (TypePojo id_subTypeFather : keysSubTypeFather) {
-                        List<TypePojo> subTypes = lstSubTypeFather.get(id_subTypeFather);
+                    for (TypePojo subTypeFather : keysSubTypeFather) {
+                        List<TypePojo> subTypes = lstSubTypeFather.get(subTypeFather);
                         if (subTypes == null) {
-                            strFilter += id_subTypeFather.getId() + ",";
+                            strFilter += subTypeFather.getId() + ",";
                         } else {
                             for (int i = 0; i < subTypes.size(); i++) {
                                 strFilter += subTypes.get(i).getId() + ",";
@@ -165,7 +165,7 @@ public class QueryParamsAPIObject extends QueryParamsAPIDefault {
                     }
                 }
             } else {
-                strFilter += id_type.getId() + ";";
+                strFilter += type.getId() + ";";
             }
             if (strFilter.length() > 0 && (strFilter.charAt(strFilter.length() - 1) == ',' || strFilter.charAt(strFilter.length() - 1) == ';')) {
                 strFilter = strFilter.substring(0, strFilter.length() - 1) + "|";
