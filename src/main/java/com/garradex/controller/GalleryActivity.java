@@ -14,6 +14,7 @@ import android.os.Parcelable;
 import android.support.v4.content.LocalBroadcastManager;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.animation.Animation;
@@ -105,7 +106,7 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 		super.onResume();
 		ClientAPI.setCurrentContext(this);
 		
-		CINQUtils.cinqLog("wannago", this.getClass().getSimpleName() + " onResume ", 2);
+		CINQUtils.cinqLog("wannago", this.getClass().getSimpleName() + " onResume ", Log.VERBOSE);
 	};
 	
 	@Override
@@ -207,8 +208,8 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 				txt_descr.setText(copyright);
 				lout_descr.setVisibility(txt_descr.getText().length() == 0 ? View.GONE : View.VISIBLE);
 			}
-			CINQUtils.cinqLog("wannago", "imgUrl: " + imgUrl, 4);
-			CINQUtils.cinqLog("wannago", "description: " + copyright, 4);
+			CINQUtils.cinqLog("wannago", "imgUrl: " + imgUrl, Log.INFO);
+			CINQUtils.cinqLog("wannago", "description: " + copyright, Log.INFO);
 
            
             ImageLoader.getInstance().displayImage(imgUrl, imageViewZoom, ClientAPI.imgOptions, new ImageLoadingListener() {
@@ -221,7 +222,7 @@ public class GalleryActivity extends Activity implements HelperControlAfterViewO
 				@Override
 				public void onLoadingFailed(String url, View view, FailReason reason) {
 					
-					CINQUtils.cinqLog("wannago", " FailReason " + reason.getType(), 6);
+					CINQUtils.cinqLog("wannago", " FailReason " + reason.getType(), Log.ERROR);
 					
 					String message = null;
 					switch (reason.getType()) {
