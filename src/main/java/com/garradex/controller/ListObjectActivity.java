@@ -253,8 +253,8 @@ public class ListObjectActivity extends FragmentActivity implements
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	if (requestCode == 700) {  // is return of sharing
-	    CINQUtils.cinqLog("wannago", this.getClass().getSimpleName()+" onActivityResult ok ", 4);
-	    CINQUtils.cinqLog("wannago", " getSelectedViews: " + adapter.getSelectedIDs(), 4);
+	    CINQUtils.cinqLog("wannago", this.getClass().getSimpleName()+" onActivityResult ok ", Log.INFO);
+	    CINQUtils.cinqLog("wannago", " getSelectedViews: " + adapter.getSelectedIDs(), Log.INFO);
 	    
 	    QueryParamsAPILogAction queryLog = new QueryParamsAPILogAction();
 		queryLog.setDefaultQuery();
@@ -266,12 +266,12 @@ public class ListObjectActivity extends FragmentActivity implements
 		
 		@Override
 		public void onSuccess(Object response) {
-		    CINQUtils.cinqLog("wannago", getClass().getSimpleName()+" log_action ok "+response, 4);
+		    CINQUtils.cinqLog("wannago", getClass().getSimpleName()+" log_action ok "+response, Log.INFO);
 		}
 		
 		@Override
 		public void onError(String error) {
-		    CINQUtils.cinqLog("wannago", getClass().getSimpleName()+" log_action err "+error, 4);
+		    CINQUtils.cinqLog("wannago", getClass().getSimpleName()+" log_action err "+error, Log.INFO);
 		}
 	    });
 	}
@@ -284,7 +284,7 @@ public class ListObjectActivity extends FragmentActivity implements
         if (this.onceTime.checkUpdatePrefs()) {
             CINQUtils.cinqLog("wannago",
                     this.getClass().getSimpleName() + " another activityLanguage! ",
-                    2);
+                    Log.VERBOSE);
             setContentView(R.layout.activity_list_object);
             setBehindContentView(R.layout.activity_filter);
             loadAfterViewOnceTime();
@@ -424,7 +424,7 @@ public class ListObjectActivity extends FragmentActivity implements
 
 		CINQUtils.cinqLog("wannago",
 			"Adapter - onChangeContent",
-			4);
+			Log.INFO);
 
 		currentPage = page;
 
@@ -545,7 +545,7 @@ public class ListObjectActivity extends FragmentActivity implements
 		CINQUtils.cinqLog("wannago",
 			"Entrou no metodo onItemSelected: "
 				+ ((TextView) v).getText(),
-			4);
+			Log.INFO);
 
 		currentPage = 1;
 		adapter.uncheckAll();
@@ -636,7 +636,7 @@ public class ListObjectActivity extends FragmentActivity implements
     private void populateListObject(QueryParamsAPIObject queryObject) {
 	CINQUtils.cinqLog("wannago",
 		"Entrou no metodo populateListObject",
-		4);
+		Log.INFO);
 
 	
 	// get locations//favorites and the projects
@@ -665,7 +665,7 @@ public class ListObjectActivity extends FragmentActivity implements
 			CINQUtils.cinqLog("wannago",
 				"onError "
 					+ message,
-				6);
+				Log.ERROR);
 			setLoading(false);
 			viewUtils.createDialogError(getResources().getString(R.string.wifi_error));
 		    }
@@ -685,7 +685,7 @@ public class ListObjectActivity extends FragmentActivity implements
 
 			CINQUtils.cinqLog("wannago",
 				"-------------- ListObjectActivity - getListObject - onSuccess --------------",
-				4);
+				Log.INFO);
 			
 			pojos = response == null?new ArrayList<ObjectPojo>():((List<ObjectPojo>)((List<Object>)response).get(0));
 			
@@ -771,7 +771,7 @@ public class ListObjectActivity extends FragmentActivity implements
 			CINQUtils.cinqLog("wannago",
 				"onError "
 					+ message,
-				6);
+				Log.ERROR);
 			setLoading(false);
 			viewUtils.createDialogError(getResources().getString(R.string.wifi_error));
 		    }
@@ -830,7 +830,7 @@ public class ListObjectActivity extends FragmentActivity implements
 	CINQUtils.cinqLog(
 		"wannago",
 		"-------------- ListObjectActivity - initAdapterFilterIcon --------------",
-		6);
+		Log.ERROR);
 
 	FilterTypeIconAdapter filterTypeIconAdapter = new FilterTypeIconAdapter(
 		context, lstKeyFilters, layoutFilterType,
@@ -893,7 +893,7 @@ public class ListObjectActivity extends FragmentActivity implements
 	if (id_list != null)
 	    queryObject.setIdList(id_list);
 	
-	CINQUtils.cinqLog("wannago", "query Filter: " + queryObject.toString(), 4);
+	CINQUtils.cinqLog("wannago", "query Filter: " + queryObject.toString(), Log.INFO);
 	
 	// set position 0
 	listEventObject.setSelection(0);
@@ -905,7 +905,7 @@ public class ListObjectActivity extends FragmentActivity implements
     public void onOk(View viewOk) {
 	
 	toggle();
-	CINQUtils.cinqLog("wannago", "Evento onOk", 4);
+	CINQUtils.cinqLog("wannago", "Evento onOk", Log.INFO);
 	
 	// sempre ao apertar o botao ok, faz busca de novo com first page
 	this.currentPage = 1;
@@ -1004,7 +1004,7 @@ public class ListObjectActivity extends FragmentActivity implements
 
     @Override
     public void setSlidingActionBarEnabled(boolean b) {
-	CINQUtils.cinqLog("wannago", "setSlidingActionBarEnabled", 4);
+	CINQUtils.cinqLog("wannago", "setSlidingActionBarEnabled", Log.INFO);
 	mHelper.setSlidingActionBarEnabled(b);
     }
 
