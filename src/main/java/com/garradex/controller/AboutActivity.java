@@ -155,8 +155,8 @@ public class AboutActivity extends Activity implements HelperControlAfterViewOnc
 	public void populateUi() {
 		// Info About Version
 		try {
-			String vState = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
-			txt_version.setText(vState);
+			String versionName = getPackageManager().getPackageInfo(getPackageName(), 0).versionName;
+			txt_version.setText(versionName);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
