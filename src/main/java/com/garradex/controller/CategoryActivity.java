@@ -189,7 +189,7 @@ public class CategoryActivity extends Activity implements HelperControlAfterView
         this.lout_tabbar.setVisibility(View.GONE);
         
         if(!territories.isEmpty()){
-            TerritoriesPojo territoriesPojo = (TerritoriesPojo) territories.get(0);
+            TerritoriesPojo territoriesPojo = territories.get(0);
 
             if(!territoriesPojo.getListsArray().isEmpty()){
             	this.tabAffiche.setVisibility(View.VISIBLE);
