@@ -471,7 +471,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
 
         TextView detailView = (TextView) view.findViewById(R.id.txtItemObjectSwitcherPeriod);
         if (pojo.getPeriods() != null && pojo.getPeriods().size() > 0) {
-            detailView.setText((CharSequence) pojo.getPeriods().get(0));
+            detailView.setText(pojo.getPeriods().get(0));
         } else {
             detailView.setVisibility(View.GONE);
         }
@@ -532,7 +532,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
         }
         LocalPojo localPojo = ClientAPI.getLocal();
 
-        IntroPojo intro = (IntroPojo) localPojo.getIntros().get(0);
+        IntroPojo intro = localPojo.getIntros().get(0);
 
         try {
             ClientAPI.bitmapFirstSplash = CINQUtils.getBitmapByURL(ClientAPI.getMediaPrefix() + intro.getImage());
