@@ -536,11 +536,11 @@ public class ListObjectActivity extends FragmentActivity implements
 
 	    @Override
 	    public void onNothingSelected(
-		    AdapterView<?> arg0) {
+		    AdapterView<?> parent) {
 	    }
 
-	    public void onItemSelected(AdapterView<?> arg0,
-		    View v, int position, long arg3) {
+	    public void onItemSelected(AdapterView<?> parent,
+		    View v, int position, long rowId) {
 
 		CINQUtils.cinqLog("wannago",
 			"Entrou no metodo onItemSelected: "

@@ -545,7 +545,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long rowId) {
 				CINQUtils.cinqLog("wannago", "Entrou no metodo onItemSelected: " + ((TextView) v).getText(), Log.INFO);
 				currentPage = 1;
 				adapter.uncheckAll();
@@ -617,7 +617,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				CINQUtils.cinqLog("wannago", "onNothingSelected", Log.INFO);
 			}
 		});
