@@ -1003,19 +1003,19 @@ public class ListObjectActivity extends FragmentActivity implements
     }
 
     @Override
-    public void setSlidingActionBarEnabled(boolean b) {
+    public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
 	CINQUtils.cinqLog("wannago", "setSlidingActionBarEnabled", Log.INFO);
-	mHelper.setSlidingActionBarEnabled(b);
+	mHelper.setSlidingActionBarEnabled(slidingActionBarEnabled);
     }
 
     
     @Override
     public boolean onKeyUp(int keyCode, KeyEvent event) {
-	boolean b = mHelper.onKeyUp(keyCode, event);
-	if (b == false) {
-	    b = super.onKeyUp(keyCode, event);
+	boolean handled = mHelper.onKeyUp(keyCode, event);
+	if (handled == false) {
+	    handled = super.onKeyUp(keyCode, event);
 	}
-	return b;
+	return handled;
     }
 
 

@@ -1056,20 +1056,20 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 	/**
 	 * Controls whether the ActionBar slides along with the above view.
 	 *  
-	 * @param b true to slide ActionBar, false otherwise.
+	 * @param slidingActionBarEnabled true to slide ActionBar, false otherwise.
 	 */
 	@Override
-	public void setSlidingActionBarEnabled(boolean b) {
+	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
 		CINQUtils.cinqLog("wannago", "setSlidingActionBarEnabled", Log.INFO);
-		mHelper.setSlidingActionBarEnabled(b);
+		mHelper.setSlidingActionBarEnabled(slidingActionBarEnabled);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The helper gets key-up events first. The activity handles them only when the helper
 		// returns false.
-		boolean b = mHelper.onKeyUp(keyCode, event);
-		if (b) return b;
+		boolean handled = mHelper.onKeyUp(keyCode, event);
+		if (handled) return handled;
 		return super.onKeyUp(keyCode, event);
 	}
 	
