@@ -130,7 +130,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
     private final int TIME_UPDATE = 1800000;
     private LocationManager manager;
     private ExceptionTimeOut timeoutLocation;
-    LocationListener location;
+    LocationListener locationListener;
 
     private BroadcastReceiver broadcastReceiver = new BroadcastReceiver() {
 
@@ -289,7 +289,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
         lytLocation.setOnClickTerritory(HomeActivity.this);
 
         cinqLog("wannago", getClass().getSimpleName() + " @UiThread loadOnceTimeInUiThread ", Log.VERBOSE);
-        location = this;
+        locationListener = this;
 
         if (timerUpdateLocaiton == null) {
             timerUpdateLocaiton = new Timer();
@@ -645,7 +645,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
             public void onFinishTimeOut() {
                 viewUtils.createDialogError(getResources().getString(R.string.gpsnetwork));
                 if (manager != null) {
-                    manager.removeUpdates(location);
+                    manager.removeUpdates(locationListener);
                 }
                 onProviderDisabled("network");
             }
@@ -660,11 +660,11 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
             onProviderDisabled(LocationManager.NETWORK_PROVIDER);
         } else {
             if (manager.isProviderEnabled(LocationManager.GPS_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000, location);
+                manager.requestLocationUpdates(LocationManager.GPS_PROVIDER, 1000, 1000, locationListener);
             }
 
             if (manager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
-                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1000, location);
+                manager.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 1000, 1000, locationListener);
             }
         }
     }
@@ -673,7 +673,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
     private void populateGetVarsConst() {
         timeoutLocation.cancelTimeout();
 
-        manager.removeUpdates(location);
+        manager.removeUpdates(locationListener);
 
         QueryParamsAPIDefault query = new QueryParamsAPIDefault();
         query.setDefaultQuery();
@@ -724,7 +724,7 @@ public class HomeActivity extends SlidingFragmentActivity implements LocationLis
             view_loading.setVisibility(View.GONE);
 
             timeoutLocation.cancelTimeout();
-            manager.removeUpdates(this.location);
+            manager.removeUpdates(this.locationListener);
         }
     }
 
