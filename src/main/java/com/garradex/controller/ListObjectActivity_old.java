@@ -545,7 +545,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 		spinner.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
 
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View v, int position, long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View v, int position, long rowId) {
 				CINQUtils.cinqLog("wannago", "Entrou no metodo onItemSelected: " + ((TextView) v).getText(), Log.INFO);
 				currentPage = 1;
 				adapter.uncheckAll();
@@ -617,7 +617,7 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 			}
 
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 				CINQUtils.cinqLog("wannago", "onNothingSelected", Log.INFO);
 			}
 		});
@@ -1056,20 +1056,20 @@ public class ListObjectActivity_old extends Activity implements HelperControlAft
 	/**
 	 * Controls whether the ActionBar slides along with the above view.
 	 *  
-	 * @param b true to slide ActionBar, false otherwise.
+	 * @param slidingActionBarEnabled true to slide ActionBar, false otherwise.
 	 */
 	@Override
-	public void setSlidingActionBarEnabled(boolean b) {
+	public void setSlidingActionBarEnabled(boolean slidingActionBarEnabled) {
 		CINQUtils.cinqLog("wannago", "setSlidingActionBarEnabled", Log.INFO);
-		mHelper.setSlidingActionBarEnabled(b);
+		mHelper.setSlidingActionBarEnabled(slidingActionBarEnabled);
 	}
 	
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
 		// The helper gets key-up events first. The activity handles them only when the helper
 		// returns false.
-		boolean b = mHelper.onKeyUp(keyCode, event);
-		if (b) return b;
+		boolean handled = mHelper.onKeyUp(keyCode, event);
+		if (handled) return handled;
 		return super.onKeyUp(keyCode, event);
 	}
 	
