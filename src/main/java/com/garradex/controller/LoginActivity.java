@@ -649,7 +649,7 @@ public class LoginActivity extends Activity implements QueryJSON, HelperControlA
 	}
 
 	
-    @Click(2131558557)
+    @Click(R.id.lout_btn_facebook)
 	void loginWithFacebook() {
 		CINQUtils.cinqLog("teste_wannago","618 - Click no botao do facebook", Log.ERROR);
 		
@@ -768,7 +768,7 @@ public class LoginActivity extends Activity implements QueryJSON, HelperControlA
 
     
     
-    @Click(2131558559)
+    @Click(R.id.lout_btn_twitter)
     void loginWithTwitter() {
 
 		setLoading(true);

@@ -75,7 +75,7 @@ public final class LoginActivity_
             }
         }
         {
-            View view = findViewById(2131558557);
+            View view = findViewById(R.id.lout_btn_facebook);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
@@ -89,7 +89,7 @@ public final class LoginActivity_
             }
         }
         {
-            View view = findViewById(2131558559);
+            View view = findViewById(R.id.lout_btn_twitter);
             if (view!= null) {
                 view.setOnClickListener(new OnClickListener() {
 
