@@ -47,8 +47,8 @@ public class NewsActivity extends Activity {
 
 		// get params
 		newsList = getIntent().getParcelableArrayListExtra(KEY_FOR_LIST_NEWS);
-		imagUrl = (String)getIntent().getStringExtra(KEY_FOR_IMG_URL);
-		title = (String) getIntent().getStringExtra(KEY_FOR_TITLE);
+		imagUrl = getIntent().getStringExtra(KEY_FOR_IMG_URL);
+		title = getIntent().getStringExtra(KEY_FOR_TITLE);
 		if(imagUrl != null && !imagUrl.equals("")) initImage();
 		if(newsList != null)	initList();
 		actusName.setText(title);
