@@ -57,7 +57,6 @@ import com.garradex.components.LiesListView_;
 import com.garradex.interfaces.DealCallBack;
 import com.garradex.interfaces.Loading;
 import com.garradex.interfaces.QueryJSON;
-import com.garradex.model.pojo.ContactPojo;
 import com.garradex.model.pojo.DealPojo;
 import com.garradex.model.pojo.ObjectPojo;
 import com.garradex.model.pojo.Pojo;
@@ -567,7 +566,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		if (!objPojo.getPeriods().isEmpty()) {
 			if (objPojo.getPeriods().size() > 1)
 				img_more_list.setVisibility(View.VISIBLE);
-			txt_date.setText((CharSequence) objPojo.getPeriods().get(0));
+			txt_date.setText(objPojo.getPeriods().get(0));
 		}
 
 		String htmlTxt = objPojo.getDescr();
@@ -1039,10 +1038,10 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		case DIALOG_PHONES:
 
 			if (objPojo.getPhones().size() < 2
-					&& ((ContactPojo) objPojo.getPhones().get(0)).getComplement() == null) {
+					&& objPojo.getPhones().get(0).getComplement() == null) {
 				Intent callIntent = new Intent(Intent.ACTION_DIAL);
 				callIntent.setData(Uri.parse("tel:"
-						+ ((ContactPojo) objPojo.getPhones().get(0)).getValue()));
+						+ objPojo.getPhones().get(0).getValue()));
 				startActivity(callIntent);
 			} else {
 				GenericContactListAdapter adapter = new GenericContactListAdapter(
@@ -1057,11 +1056,11 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		case DIALOG_EMAILS:
 
 			if (objPojo.getEmails().size() < 2
-					&& ((ContactPojo) objPojo.getEmails().get(0)).getComplement() == null) {
+					&& objPojo.getEmails().get(0).getComplement() == null) {
 				Intent emailIntent = new Intent(Intent.ACTION_SEND);
 				emailIntent.setType("text/html");
 				emailIntent.putExtra(Intent.EXTRA_EMAIL,
-						new String[] { ((ContactPojo) objPojo.getEmails().get(0)).getValue() });
+						new String[] { objPojo.getEmails().get(0).getValue() });
 				emailIntent.putExtra(Intent.EXTRA_SUBJECT, objPojo.getName()
 						+ " " + getResources().getString(R.string.in_wannago));
 				startActivity(emailIntent);
@@ -1078,10 +1077,10 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		case DIALOG_SITES:
 
 			if (objPojo.getUrls().size() < 2
-					&& ((ContactPojo) objPojo.getUrls().get(0)).getComplement() == null) {
+					&& objPojo.getUrls().get(0).getComplement() == null) {
 				Intent websiteIntent = new Intent(Intent.ACTION_VIEW);
 
-				String url = ((ContactPojo) objPojo.getUrls().get(0)).getValue();
+				String url = objPojo.getUrls().get(0).getValue();
 				if (!url.startsWith("http://") && !url.startsWith("https://")) {
 					url = "http://" + url;
 				}
