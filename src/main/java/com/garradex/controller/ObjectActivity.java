@@ -1225,7 +1225,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 				mDialog.show();
 				String email = clientAPI.getCurrentUserProfile().getEmail();
 
-				CINQUtils.cinqLog("wannago", email + " for suscribe", 4);
+				CINQUtils.cinqLog("wannago", email + " for suscribe", Log.INFO);
 
 				clientAPI.sendSubscribe(objPojo.getId() + "", email,
 						new ClientAPI.ResponseAPI() {
@@ -1263,7 +1263,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 				final String email = clientAPI.getCurrentUserProfile()
 						.getEmail();
 
-				CINQUtils.cinqLog("wannago", email + " for unsuscribe", 4);
+				CINQUtils.cinqLog("wannago", email + " for unsuscribe", Log.INFO);
 
 				clientAPI.unsendSubscribe(objPojo.getId() + "", email,
 						new ClientAPI.ResponseAPI() {
@@ -1389,7 +1389,7 @@ public class ObjectActivity extends SlidingFragmentActivity implements
 		}
 
 		if (dialog != null && !dialog.isShowing()) {
-			CINQUtils.cinqLog("wannago", "showDialog ", 4);
+			CINQUtils.cinqLog("wannago", "showDialog ", Log.INFO);
 			dialog.show();
 		}
 
