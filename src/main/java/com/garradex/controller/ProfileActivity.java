@@ -379,7 +379,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
     void lout_btn_logout() {
         setLoading(true);
 
-        CINQUtils.cinqLog("ProfileActivity", "lout_btn_logout: userAnonID: " + ClientAPI.getUserAnonymous(), 4);
+        CINQUtils.cinqLog("ProfileActivity", "lout_btn_logout: userAnonID: " + ClientAPI.getUserAnonymous(), Log.INFO);
 
         twitterHelper.closeSession();
 
@@ -510,8 +510,8 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
 
                 ProfilePojo pojo = (ProfilePojo) response;
 
-                CINQUtils.cinqLog("wannago", "ClientAPI.getConfigLanguage() " + ClientAPI.getConfigLanguage(), 4);
-                CINQUtils.cinqLog("wannago", "pojo.getLanguage().ordinal() " + pojo.getLanguage().ordinal(), 4);
+                CINQUtils.cinqLog("wannago", "ClientAPI.getConfigLanguage() " + ClientAPI.getConfigLanguage(), Log.INFO);
+                CINQUtils.cinqLog("wannago", "pojo.getLanguage().ordinal() " + pojo.getLanguage().ordinal(), Log.INFO);
 
                 if (ClientAPI.getConfigLanguage() != pojo.getLanguage().ordinal()) {
                     ClientAPI.setConfigLanguage(pojo.getLanguage().ordinal());
@@ -578,7 +578,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
             queryCreateProfile.setFacebookID(updatedProfile.getFb());
             if (!updatedProfile.getFb().isEmpty() && facebookHelper.getActiveSession()!= null && (facebookHelper.isOpened())) {
 
-                CINQUtils.cinqLog("FACEBOOK", " profile activity updatedProfile token: " + facebookHelper.getAccessToken(), 4);
+                CINQUtils.cinqLog("FACEBOOK", " profile activity updatedProfile token: " + facebookHelper.getAccessToken(), Log.INFO);
 
                 queryCreateProfile.setFacebookToken(facebookHelper.getAccessToken());
             }
@@ -589,7 +589,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
 
             if (!updatedProfile.getTw().isEmpty() && (twitterHelper.isOpened())) {
 
-                CINQUtils.cinqLog("TWITTER", " profile activity updatedProfile token: " + twitterHelper.getAccessToken(), 4);
+                CINQUtils.cinqLog("TWITTER", " profile activity updatedProfile token: " + twitterHelper.getAccessToken(), Log.INFO);
 
                 queryCreateProfile.setTwitterToken(twitterHelper.getAccessToken());
             }
