@@ -180,7 +180,7 @@ public class ProfileActivity extends SlidingFragmentActivity implements HelperCo
             SlidingMenu sm = getSlidingMenu();
             sm.setShadowWidthRes(R.dimen.shadow_width);
             sm.setBehindOffsetRes(R.dimen.slidingmenu_offset_full);
-            sm.setTouchModeAbove(0);
+            sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_MARGIN);
 
             clientAPI.initImageLoader();
         } else {
