@@ -144,9 +144,7 @@ public class QRCodeActivity extends Activity implements
 	}
 
 	private int getCurrentOrientation() {
-		int rotation = getWindowManager().getDefaultDisplay().getRotation();
-
-		return rotation;
+		return getWindowManager().getDefaultDisplay().getRotation();
 
 	}
 
