@@ -373,16 +373,14 @@ public class SearchActivity extends Activity implements LocationListener {
 		ArrayList<TypePojo> categories = (ArrayList) clientAPI.getArrayOf(ArrayContents.TYPES);
 
 		for (TypePojo typePojo : categories) {
-			SharedPreferences s = sSearch;
-
-			if (s.contains("category_" + typePojo.getId() + "_filter")) {
-				mapStrSubTypes.put(typePojo.getId(), s.getString("names_" + typePojo.getId()
+			if (sSearch.contains("category_" + typePojo.getId() + "_filter")) {
+				mapStrSubTypes.put(typePojo.getId(), sSearch.getString("names_" + typePojo.getId()
 						+ "_filter", ""));
-				if (s.contains("ids_" + typePojo.getId() + "_filter")) {
-					mapIdSubTypes.put(typePojo.getId(), s.getString("ids_" + typePojo.getId()
+				if (sSearch.contains("ids_" + typePojo.getId() + "_filter")) {
+					mapIdSubTypes.put(typePojo.getId(), sSearch.getString("ids_" + typePojo.getId()
 							+ "_filter", ""));
 				}
-				mapStrCategory.put(typePojo.getId(), s.getInt("category_" + typePojo.getId()
+				mapStrCategory.put(typePojo.getId(), sSearch.getInt("category_" + typePojo.getId()
 						+ "_filter", 0));
 			}
 
