@@ -9,6 +9,7 @@ import android.content.IntentFilter;
 import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -102,7 +103,7 @@ public class SearchCategoryActivity extends Activity
     super.onActivityResult(requestCode, resultCode, data);
 
     CINQUtils.cinqLog("wannago", "onActivityResult - SearchCategoryActivity", 
-        4);
+        Log.INFO);
 
     // Child activity canceled
     if (resultCode == Activity.RESULT_CANCELED) {
@@ -122,7 +123,7 @@ public class SearchCategoryActivity extends Activity
       Integer id = data.getIntExtra("id_category", 0);
       String[] vector = null;
 
-      SharedPreferences shareSearch = getSharedPreferences("search_filter", 0);
+      SharedPreferences shareSearch = getSharedPreferences("search_filter", Context.MODE_PRIVATE);
 
       if (shareSearch.contains("names_" + id + "_filter")
           && !shareSearch.getString(
@@ -161,7 +162,7 @@ public class SearchCategoryActivity extends Activity
    */
   @Click
   protected void search_more_criteria(View v) {
-    CINQUtils.cinqLog("wannago", "Button More Criteria", 4);
+    CINQUtils.cinqLog("wannago", "Button More Criteria", Log.INFO);
   }
   
   /**
