@@ -101,7 +101,7 @@ public class SearchOptionsActivity extends Activity
 		
 		CINQUtils.cinqLog("wannago", "onActivityResult - SearchOptionsActivity", Log.INFO);
 		
-		if(resultCode == 0){
+		if(resultCode == Activity.RESULT_CANCELED){
 			boolean isCancel = false;
 			if(data != null){
 				isCancel = data.getExtras().getBoolean("search_is_cancel", false);
