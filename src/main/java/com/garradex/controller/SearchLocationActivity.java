@@ -199,9 +199,9 @@ public class SearchLocationActivity extends Activity
                     SharedPreferences.Editor searchEdit = shareSearch.edit();
 
                     String nameCity = currentLocalSeleted.getNameCity();
-                    String s = (LocalPojo.getCity() != null) ? LocalPojo.getCity(): nameCity;
+                    String city = (LocalPojo.getCity() != null) ? LocalPojo.getCity(): nameCity;
 
-                    searchEdit.putString("location_city_filter", (currentLocalSeleted.getNameCity() == null) ? getResources().getString(R.string.myposition): s);
+                    searchEdit.putString("location_city_filter", (currentLocalSeleted.getNameCity() == null) ? getResources().getString(R.string.myposition): city);
                     searchEdit.putString("location_lat_filter", currentLatSeleted.toString());
                     searchEdit.putString("location_lng_filter", currentLngSeleted.toString());
                     searchEdit.commit();
