@@ -498,10 +498,10 @@ public class SplashActivity extends Activity implements LocationListener{
 				OBGConfig.remotePass = "YOUR_BEACON_PASS";
 	
 				// set interval to discard repeated actions
-				OBGConfig.minUniqueActionTimeframe = (float) constantsPojo.getMinActionRepeatInterval();
+				OBGConfig.minUniqueActionTimeframe = constantsPojo.getMinActionRepeatInterval();
 				
 				// set time interval to update remote beacon configs
-				OBGConfig.minUpdateInterval = (long) constantsPojo.getMinUpdateInterval();
+				OBGConfig.minUpdateInterval = constantsPojo.getMinUpdateInterval();
 	
 				// start beacon service
 				OBGService.start(getApplicationContext());
